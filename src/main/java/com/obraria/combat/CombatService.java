@@ -26,6 +26,8 @@ public final class CombatService {
         PlayerData.tag(victim).m_128356_("lastHit", victim.m_9236_().m_46467_());
     }
     public static void death(ServerPlayer victim) {
+        // The automatic bounty reads wanted and streak, which the death resets.
+        long victimAutoBounty = autoBounty(victim);
         PlayerData.incDeath(victim);
         if (!PlayerData.tag(victim).m_128403_("lastAttacker")) return;
         UUID attackerId = PlayerData.tag(victim).m_128342_("lastAttacker");
@@ -46,7 +48,7 @@ public final class CombatService {
             // Streaks of 2, 4, 7, 10 and 15 reach levels 1 through 5.
             int level = streak >= 15 ? 5 : streak >= 10 ? 4 : streak >= 7 ? 3 : streak >= 4 ? 2 : streak >= 2 ? 1 : 0;
             PlayerData.wanted(killer, level);
-            long bounty = PlayerData.tag(victim).m_128454_("userBounty") + autoBounty(victim);
+            long bounty = PlayerData.tag(victim).m_128454_("userBounty") + victimAutoBounty;
             if (bounty > 0) {
                 PlayerData.addCoin(killer, bounty);
                 PlayerData.tag(victim).m_128356_("userBounty", 0);
