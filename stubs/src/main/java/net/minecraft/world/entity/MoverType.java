@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.MoverType, written from this project's calls; not the real class.
+package net.minecraft.world.entity;
+
+public enum MoverType {
+    SELF
+}
