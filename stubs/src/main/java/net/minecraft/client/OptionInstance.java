@@ -1,17 +1,12 @@
 // Stand-in for Minecraft's net.minecraft.client.OptionInstance, written from this project's calls; not the real class.
 package net.minecraft.client;
 
+/** One client option's value. */
 public final class OptionInstance<T> {
-    private final String key;
     private T f_231481_;
 
-    public OptionInstance(String key, T initial) {
-        this.key = key;
+    public OptionInstance(T initial) {
         this.f_231481_ = initial;
-    }
-
-    public String getKey() {
-        return key;
     }
 
     public T get() {

@@ -3,7 +3,7 @@ package net.minecraft.client;
 
 public class Options {
     public boolean f_92062_;
-    private final OptionInstance<Double> gamma = new OptionInstance<>("options.gamma", 0.5D);
+    private final OptionInstance<Double> gamma = new OptionInstance<>(0.5D);
 
     public OptionInstance<Double> m_231927_() {
         return gamma;
