@@ -2,6 +2,7 @@ package com.obraria;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dranovo.LootedMarketPatch;
@@ -9,10 +10,13 @@ import com.dranovo.network.MarketNetwork;
 import com.obraria.config.LCConfig;
 import com.obraria.event.LCEvents;
 import com.obraria.network.LCNetwork;
+import com.obraria.registry.ModMenus;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
+import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.fml.ModLoader;
@@ -45,6 +49,9 @@ class ModsLoadTest {
         assertTrue(((EventBus) MinecraftForge.EVENT_BUS).targets().stream().anyMatch(t -> t instanceof LCEvents));
         assertEquals(7, ModLoader.subscribers().size());
         assertTrue(Files.readString(TestGame.dir.resolve("config/obraria/common.toml")).contains("["));
+        for (var menu : List.of(ModMenus.TERMINAL, ModMenus.PROFESSION, ModMenus.BATTERY_CHARGER)) {
+            assertNotNull(MenuScreens.getConstructor(menu.get()), "FMLClientSetupEvent bound no screen for " + menu.getId());
+        }
     }
 
     @Test

@@ -4,7 +4,9 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
@@ -23,11 +25,17 @@ public final class TestGame {
     public static Path dir;
     public static MinecraftServer server;
 
-    /** Loads the mods and starts a server on a fresh game folder, once per test class. */
+    /**
+     * Loads the mods and starts a server on an emptied game folder, once per test class. As on the
+     * real host, the game folder is the working directory (the mods write some files relative to
+     * it), so the tests run in a folder named game (surefire's workingDirectory).
+     */
     public static MinecraftServer start() {
         if (server != null) return server;
-        try {
-            dir = Files.createTempDirectory("obraria-game");
+        dir = Path.of("").toAbsolutePath();
+        if (!dir.getFileName().toString().equals("game")) throw new IllegalStateException("tests run in a folder named game, not " + dir);
+        try (Stream<Path> files = Files.walk(dir)) {
+            files.sorted(Comparator.reverseOrder()).filter(f -> !f.equals(dir)).forEach(f -> f.toFile().delete());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -85,6 +93,24 @@ public final class TestGame {
             }
         }
         throw new AssertionError("no widget labelled " + label + " on " + client().f_91080_);
+    }
+
+    /** Clicks the last widget whose label contains the text (e.g. the second of two "+10" buttons). */
+    public static void clickLast(String label) {
+        AbstractWidget last = null;
+        for (GuiEventListener child : client().f_91080_.children()) {
+            if (child instanceof AbstractWidget w && w.getMessage().getString().contains(label)) last = w;
+        }
+        if (last == null) throw new AssertionError("no widget labelled " + label + " on " + client().f_91080_);
+        client().f_91080_.mouseClicked(last.getX() + 1, last.getY() + 1, 0);
+    }
+
+    /** Clicks the text box labelled so, clears it with backspace and types the text, key by key. */
+    public static void type(String label, String text) {
+        click(label);
+        net.minecraft.client.gui.screens.Screen screen = client().f_91080_;
+        for (int i = 0; i < 64; i++) screen.keyPressed(259, 0, 0);
+        for (char c : text.toCharArray()) screen.charTyped(c, 0);
     }
 
     private TestGame() {}

@@ -72,12 +72,14 @@ public final class LCCommands {
                         })));
 
         // /상점 목록 <카테고리>, /상점 구매 <아이템> <수량>, /상점 판매 <아이템> <수량>
+        // Brigadier's unquoted words take no Korean letters and no ':', so the category is the
+        // rest of the line and an item id with a namespace is typed in quotes ("obraria:x").
         dispatcher.register(Commands.m_82127_("상점")
                 .then(Commands.m_82127_("목록")
-                        .then(Commands.m_82129_("카테고리", StringArgumentType.word())
+                        .then(Commands.m_82129_("카테고리", StringArgumentType.greedyString())
                                 .executes(LCCommands::listShop)))
                 .then(Commands.m_82127_("구매")
-                        .then(Commands.m_82129_("아이템", StringArgumentType.word())
+                        .then(Commands.m_82129_("아이템", StringArgumentType.string())
                                 .then(Commands.m_82129_("수량", IntegerArgumentType.integer(1, 64 * 36))
                                         .executes(ctx -> {
                                             ShopService.buy(ctx.getSource().m_81375_(), itemId(StringArgumentType.getString(ctx, "아이템")),
@@ -85,7 +87,7 @@ public final class LCCommands {
                                             return 1;
                                         }))))
                 .then(Commands.m_82127_("판매")
-                        .then(Commands.m_82129_("아이템", StringArgumentType.word())
+                        .then(Commands.m_82129_("아이템", StringArgumentType.string())
                                 .then(Commands.m_82129_("수량", IntegerArgumentType.integer(1, 64 * 36))
                                         .executes(ctx -> {
                                             ShopService.sell(ctx.getSource().m_81375_(), itemId(StringArgumentType.getString(ctx, "아이템")),
@@ -137,10 +139,11 @@ public final class LCCommands {
                                         StringArgumentType.getString(ctx, "코드")) ? 1 : 0))));
 
         // /보급 투하 [등급] (OP), /보급 전체회수 (OP)
+        // The tier may be a Korean label, so it is the rest of the line rather than a word.
         dispatcher.register(Commands.m_82127_("보급").requires(src -> src.m_6761_(OP))
                 .then(Commands.m_82127_("투하")
                         .executes(ctx -> dropSupply(ctx, null))
-                        .then(Commands.m_82129_("등급", StringArgumentType.word())
+                        .then(Commands.m_82129_("등급", StringArgumentType.greedyString())
                                 .executes(ctx -> dropSupply(ctx, StringArgumentType.getString(ctx, "등급")))))
                 .then(Commands.m_82127_("전체회수").executes(LCCommands::recallSupplies)));
 

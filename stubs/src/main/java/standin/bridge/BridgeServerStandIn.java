@@ -1,5 +1,5 @@
-// Stands in for the remote bot service (the "Blangi" bridge API) that BridgeClient talks to; it is
-// not that service. Written from BridgeClient's requests: a local test double on 127.0.0.1.
+// Stand-in for the remote bot service's bridge API that BridgeClient talks to, written from
+// BridgeClient's requests; not that service. It serves its endpoints on 127.0.0.1.
 package standin.bridge;
 
 import com.google.gson.JsonArray;

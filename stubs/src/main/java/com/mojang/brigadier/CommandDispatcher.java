@@ -77,7 +77,11 @@ public class CommandDispatcher<S> {
             reader.setCursor(start);
             Map<String, Object> next = arguments;
             if (child instanceof LiteralCommandNode<S> literal) {
-                if (!reader.readUnquotedString().equals(literal.getLiteral())) continue;
+                // A literal matches its exact text followed by a space or the end of the line.
+                String text = literal.getLiteral();
+                int end = start + text.length();
+                if (!reader.getString().startsWith(text, start) || (end < reader.getString().length() && reader.getString().charAt(end) != ' ')) continue;
+                reader.setCursor(end);
             } else if (child instanceof ArgumentCommandNode<S, ?> argument) {
                 Object value;
                 try {

@@ -40,10 +40,16 @@ public class StringReader {
         return string.substring(cursor);
     }
 
+    // An unquoted word holds only 0-9 A-Z a-z _ - . + (so not ':' nor Korean letters).
     public String readUnquotedString() {
         int start = cursor;
-        while (canRead() && peek() != ' ') cursor++;
+        while (canRead() && isAllowedInUnquotedString(peek())) cursor++;
         return string.substring(start, cursor);
+    }
+
+    public static boolean isAllowedInUnquotedString(char c) {
+        return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z'
+                || c == '_' || c == '-' || c == '.' || c == '+';
     }
 
     // A "quoted string" (with \ escapes) or one unquoted word.

@@ -87,6 +87,7 @@ public class MinecraftServer {
         addLevel(Level.f_46428_, worldDir.resolve("data"));
         addLevel(Level.NETHER, worldDir.resolve("DIM-1").resolve("data"));
         addLevel(Level.END, worldDir.resolve("DIM1").resolve("data"));
+        readLevelDat();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(this));
     }
@@ -134,6 +135,35 @@ public class MinecraftServer {
     public void saveAll() {
         playerList.saveAll();
         for (ServerLevel level : levels.values()) level.m_8895_().save();
+        writeLevelDat();
+    }
+
+    // <world>/level.dat keeps the world's clock (Data.Time, Data.DayTime) across a restart; every
+    // dimension runs on it.
+    private void readLevelDat() {
+        Path file = worldDir.resolve("level.dat");
+        if (!Files.exists(file)) return;
+        try (java.io.InputStream in = Files.newInputStream(file)) {
+            net.minecraft.nbt.CompoundTag data = net.minecraft.nbt.NbtIo.readCompressed(in).m_128469_("Data");
+            for (ServerLevel level : levels.values()) level.setTime(data.m_128454_("Time"), data.m_128454_("DayTime"));
+        } catch (IOException e) {
+            throw new UncheckedIOException("Could not read " + file, e);
+        }
+    }
+
+    private void writeLevelDat() {
+        ServerLevel overworld = m_129783_();
+        if (overworld == null) return;
+        net.minecraft.nbt.CompoundTag data = new net.minecraft.nbt.CompoundTag();
+        data.m_128356_("Time", overworld.m_46467_());
+        data.m_128356_("DayTime", overworld.getDayTime());
+        net.minecraft.nbt.CompoundTag root = new net.minecraft.nbt.CompoundTag();
+        root.m_128365_("Data", data);
+        try (java.io.OutputStream out = Files.newOutputStream(worldDir.resolve("level.dat"))) {
+            net.minecraft.nbt.NbtIo.writeCompressed(root, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException("Could not write level.dat", e);
+        }
     }
 
     public boolean isRunning() {

@@ -20,6 +20,10 @@ public class EntityArgument implements ArgumentType<String> {
 
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
+        if (reader.getRemaining().startsWith("@s")) {
+            reader.setCursor(reader.getCursor() + 2);
+            return "@s";
+        }
         String name = reader.readUnquotedString();
         if (name.isEmpty()) throw new CommandSyntaxException("Expected a player name");
         return name;

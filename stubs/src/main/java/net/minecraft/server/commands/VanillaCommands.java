@@ -4,6 +4,7 @@ package net.minecraft.server.commands;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
@@ -24,10 +25,19 @@ public final class VanillaCommands {
     private VanillaCommands() {
     }
 
+    // An item id as the host's item argument reads it (namespace:path characters), since an
+    // unquoted word takes no ':'.
+    private static final ArgumentType<String> ITEM_ID = reader -> {
+        int start = reader.getCursor();
+        while (reader.canRead() && "abcdefghijklmnopqrstuvwxyz0123456789_-.:/".indexOf(reader.peek()) >= 0) reader.skip();
+        if (reader.getCursor() == start) throw new CommandSyntaxException("Expected an item id");
+        return reader.getString().substring(start, reader.getCursor());
+    };
+
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(Commands.m_82127_("give").requires(s -> s.m_6761_(2))
                 .then(Commands.m_82129_("targets", EntityArgument.m_91466_())
-                        .then(Commands.m_82129_("item", StringArgumentType.word())
+                        .then(Commands.m_82129_("item", ITEM_ID)
                                 .executes(ctx -> give(ctx, 1))
                                 .then(Commands.m_82129_("count", IntegerArgumentType.integer(1))
                                         .executes(ctx -> give(ctx, IntegerArgumentType.getInteger(ctx, "count")))))));

@@ -47,6 +47,12 @@ public class ServerLevel extends Level {
         return dataStorage;
     }
 
+    // Host: the clock read back from level.dat when the server starts.
+    public void setTime(long gameTime, long dayTime) {
+        this.gameTime = gameTime;
+        this.dayTime = dayTime;
+    }
+
     public BlockPos m_220360_() {
         return spawnPos;
     }

@@ -19,6 +19,8 @@ public class ServerGamePacketListenerImpl {
     public ServerPlayer player;
     public final List<Packet<?>> sentPackets = new ArrayList<>();
     public final List<String> messages = new ArrayList<>();
+    // The same chat and action-bar lines as components, so their click events can be followed.
+    public final List<Component> components = new ArrayList<>();
     public final List<String> actionBar = new ArrayList<>();
     public final List<String> titles = new ArrayList<>();
     private Component disconnectReason;
@@ -44,6 +46,7 @@ public class ServerGamePacketListenerImpl {
     public void receivedMessage(Component message, boolean overlay) {
         String s = message.getString();
         messages.add(s);
+        components.add(message);
         if (overlay) actionBar.add(s);
         print(s);
     }

@@ -59,6 +59,11 @@ public class SimpleChannel {
         deliver(message, NetworkDirection.PLAY_TO_SERVER, sender);
     }
 
+    /** Host: a packet from another player's client (a LAN guest), handled with that player as sender. */
+    public <M> void receiveFrom(ServerPlayer sender, M message) {
+        deliver(message, NetworkDirection.PLAY_TO_SERVER, sender);
+    }
+
     /** Server to client: handled on the local client, or kept when the player is someone else's client. */
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
         ServerPlayer player = target.player();
