@@ -8,12 +8,18 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
 
+import com.obraria.client.ProfessionScreen;
+import com.obraria.network.LCNetwork;
+import com.obraria.network.TerminalActionPacket;
+import com.obraria.registry.ModItems;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraftforge.fml.ModLoader;
 
 /**
@@ -111,6 +117,29 @@ public final class TestGame {
         net.minecraft.client.gui.screens.Screen screen = client().f_91080_;
         for (int i = 0; i < 64; i++) screen.keyPressed(259, 0, 0);
         for (char c : text.toCharArray()) screen.charTyped(c, 0);
+    }
+
+    /**
+     * The local client's player (choosing survivor on the profession screen at first login) with
+     * the owned terminal in hand, used: the terminal's HOME page is open.
+     */
+    public static ServerPlayer openTerminal(String name) {
+        ServerPlayer p = join(name);
+        tick(2);
+        if (client().f_91080_ instanceof ProfessionScreen) {
+            click("생존자");
+            tick(1);
+        }
+        for (int i = 0; i < 9; i++) {
+            if (p.m_150109_().f_35974_.get(i).m_150930_(ModItems.PORTABLE_TERMINAL.get())) p.m_150109_().selected = i;
+        }
+        p.gameMode.useItem(InteractionHand.MAIN_HAND);
+        return p;
+    }
+
+    /** A terminal action as it reaches the server from that player's client. */
+    public static void terminalAction(ServerPlayer player, String action) {
+        LCNetwork.CHANNEL.receiveFrom(player, new TerminalActionPacket(action));
     }
 
     private TestGame() {}

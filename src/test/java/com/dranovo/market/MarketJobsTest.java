@@ -12,7 +12,6 @@ import com.dranovo.network.MarketNetwork;
 import com.obraria.TestGame;
 import com.obraria.config.LCConfig;
 import com.obraria.data.PlayerData;
-import com.obraria.registry.ModItems;
 import com.obraria.shop.ShopCatalog;
 
 import java.nio.file.Files;
@@ -20,7 +19,6 @@ import java.nio.file.Files;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
@@ -29,16 +27,8 @@ import org.junit.jupiter.api.Test;
 class MarketJobsTest {
     /** The local client's player with 5 diamonds in slot 2 and MarketScreen opened from the terminal's shop page. */
     private static ServerPlayer seller() {
-        ServerPlayer p = TestGame.join("Alice");
-        if (PlayerData.profession(p).isBlank()) {
-            TestGame.tick(2);
-            TestGame.click("생존자");
-        }
-        for (int i = 0; i < 36; i++) {
-            if (p.m_150109_().f_35974_.get(i).m_150930_(ModItems.PORTABLE_TERMINAL.get())) p.m_150109_().selected = i;
-        }
+        ServerPlayer p = TestGame.openTerminal("Alice");
         p.m_150109_().f_35974_.set(2, new ItemStack(ShopCatalog.item("minecraft:diamond"), 5));
-        p.gameMode.useItem(InteractionHand.MAIN_HAND);
         TestGame.click("상점");
         TestGame.frame();
         TestGame.click("사용자 시장");

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obraria.TestGame;
-import com.obraria.data.PlayerData;
-import com.obraria.registry.ModItems;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -17,15 +15,7 @@ import org.junit.jupiter.api.Test;
 class SoundCueJobsTest {
     /** The local client's player, holding the terminal, with the terminal's SETTINGS page open. */
     private static ServerPlayer settingsPage() {
-        ServerPlayer p = TestGame.join("Alice");
-        if (PlayerData.profession(p).isBlank()) {
-            TestGame.tick(2);
-            TestGame.click("생존자");
-        }
-        for (int i = 0; i < 36; i++) {
-            if (p.m_150109_().f_35974_.get(i).m_150930_(ModItems.PORTABLE_TERMINAL.get())) p.m_150109_().selected = i;
-        }
-        p.gameMode.useItem(InteractionHand.MAIN_HAND);
+        ServerPlayer p = TestGame.openTerminal("Alice");
         TestGame.click("설정");
         TestGame.tick(1);                                   // one cue per tick: the next use plays again
         return p;

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obraria.TestGame;
 import com.obraria.data.PlayerData;
-import com.obraria.network.TerminalActionPacket;
 import com.obraria.registry.ModItems;
 import com.obraria.team.TeamService;
 
@@ -18,7 +17,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.Test;
@@ -40,12 +38,6 @@ class CombatJobsTest {
     private static ServerPlayer killAndRespawn(ServerPlayer killer, ServerPlayer victim) {
         while (victim.m_6084_()) hit(killer, victim, 6F);
         return TestGame.server.m_6846_().respawn(victim);
-    }
-
-    // A terminal button press as it reaches the server from that player's client.
-    private static void terminal(ServerPlayer player, String action) {
-        NetworkEvent.Context context = new NetworkEvent.Context(player);
-        TerminalActionPacket.handle(new TerminalActionPacket(action), () -> context);
     }
 
     @Test
@@ -149,10 +141,10 @@ class CombatJobsTest {
     @Test
     void teammatesCannotHurtEachOtherInSpawnEvenInTraining() {
         ServerPlayer lead = TestGame.join("Lead"), mate = TestGame.join("Mate");
-        terminal(lead, "team:create:Wolves");
-        terminal(lead, "team:invite:Mate");
-        terminal(mate, "team:accept:" + TeamService.teamOf(TestGame.server, lead.m_20148_()).id);
-        terminal(lead, "team:training");
+        TestGame.terminalAction(lead, "team:create:Wolves");
+        TestGame.terminalAction(lead, "team:invite:Mate");
+        TestGame.terminalAction(mate, "team:accept:" + TeamService.teamOf(TestGame.server, lead.m_20148_()).id);
+        TestGame.terminalAction(lead, "team:training");
         assertTrue(TeamService.sameTeam(TestGame.server, lead.m_20148_(), mate.m_20148_()));
 
         assertEquals(0F, hit(lead, mate, 4F), "both in spawn");

@@ -9,14 +9,12 @@ import com.obraria.TestGame;
 import com.obraria.client.MailboxClientState;
 import com.obraria.client.MailboxScreen;
 import com.obraria.data.PlayerData;
-import com.obraria.registry.ModItems;
 import com.obraria.shop.ShopCatalog;
 
 import java.nio.file.Files;
 import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
@@ -25,16 +23,7 @@ import org.junit.jupiter.api.Test;
 class MailboxJobsTest {
     /** The local client's player with the terminal open on its HOME page. */
     private static ServerPlayer alice() {
-        ServerPlayer p = TestGame.join("Alice");
-        if (PlayerData.profession(p).isBlank()) {
-            TestGame.tick(2);
-            TestGame.click("생존자");
-        }
-        for (int i = 0; i < 36; i++) {
-            if (p.m_150109_().f_35974_.get(i).m_150930_(ModItems.PORTABLE_TERMINAL.get())) p.m_150109_().selected = i;
-        }
-        p.gameMode.useItem(InteractionHand.MAIN_HAND);
-        return p;
+        return TestGame.openTerminal("Alice");
     }
 
     private static ServerPlayer op(String name, int level) {

@@ -4,6 +4,8 @@ import static com.obraria.TestGame.click;
 import static com.obraria.TestGame.client;
 import static com.obraria.TestGame.frame;
 import static com.obraria.TestGame.join;
+import static com.obraria.TestGame.openTerminal;
+import static com.obraria.TestGame.terminalAction;
 import static com.obraria.TestGame.said;
 import static com.obraria.TestGame.tick;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,39 +13,25 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.obraria.TestGame;
 import com.obraria.network.LCNetwork;
 import com.obraria.network.TeamStatePacket;
-import com.obraria.network.TerminalActionPacket;
-import com.obraria.registry.ModItems;
 
 import java.util.List;
 
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.network.NetworkEvent;
 
 /** What the team job tests do as the host: the local client's TEAM page and other players' clients. */
 final class TeamTesting {
     /** The local client's player (choosing a profession on first login) uses the terminal and goes to the TEAM page. */
     static ServerPlayer openTeamPage(String name) {
-        ServerPlayer p = join(name);
-        tick(2);
-        if (page().contains("당신의 생존 방식을 선택하십시오")) {
-            click("생존자");
-            tick(1);
-        }
-        List<ItemStack> items = p.m_150109_().f_35974_;
-        for (int i = 0; i < 9; i++) if (items.get(i).m_150930_(ModItems.PORTABLE_TERMINAL.get())) p.m_150109_().selected = i;
-        p.gameMode.useItem(InteractionHand.MAIN_HAND);
+        ServerPlayer p = openTerminal(name);
         click("팀");
         return p;
     }
 
-    /** The player's client sends what its TEAM page would: the local one through its connection, another as its own client. */
+    /** The player's client sends what its TEAM page would. */
     static void act(ServerPlayer p, String action) {
-        if (client().f_91074_ == p) LCNetwork.CHANNEL.sendToServer(new TerminalActionPacket(action));
-        else TerminalActionPacket.handle(new TerminalActionPacket(action), () -> new NetworkEvent.Context(p));
+        terminalAction(p, action);
     }
 
     /** The last team state the player's client was sent. */

@@ -30,7 +30,6 @@ import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.network.NetworkEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -44,7 +43,7 @@ class TrapJobsTest {
         LCNetwork.CHANNEL.sendToServer(new TerminalActionPacket("team:create:Trappers"));
         LCNetwork.CHANNEL.sendToServer(new TerminalActionPacket("team:invite:Mate"));
         String team = TeamSavedData.get(TestGame.server).membership().get(owner.m_20148_()).toString();
-        TerminalActionPacket.handle(new TerminalActionPacket("team:accept:" + team), () -> new NetworkEvent.Context(mate));
+        TestGame.terminalAction(mate, "team:accept:" + team);
     }
 
     /** The player right-clicks the top of the ground at (x, 63, z) holding the stack. */
