@@ -25,10 +25,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     public int execute(String input, S source) throws CommandSyntaxException {
         Failure failure = new Failure();
         Parsed<S> parsed = walk(root, new StringReader(input), source, new LinkedHashMap<>(), failure);

@@ -76,8 +76,4 @@ public class Minecraft {
         return graphics;
     }
 
-    /** Host: the GuiGraphics of the last frame drawn, or null before the first. */
-    public GuiGraphics getLastGraphics() {
-        return lastGraphics;
-    }
 }

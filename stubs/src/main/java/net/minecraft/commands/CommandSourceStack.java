@@ -52,10 +52,6 @@ public class CommandSourceStack {
         return player != null ? player.m_284548_() : server.m_129783_();
     }
 
-    public String getTextName() {
-        return player != null ? player.m_36316_().getName() : "Server";
-    }
-
     public void m_288197_(Supplier<Component> message, boolean broadcastToOps) {
         send(message.get());
     }

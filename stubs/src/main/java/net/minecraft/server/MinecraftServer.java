@@ -108,10 +108,6 @@ public class MinecraftServer {
         if (!running && !stopped) stop();
     }
 
-    public int getTickCount() {
-        return tickCount;
-    }
-
     public void execute(Runnable task) {
         tasks.add(task);
     }
@@ -164,10 +160,6 @@ public class MinecraftServer {
         } catch (IOException e) {
             throw new UncheckedIOException("Could not write level.dat", e);
         }
-    }
-
-    public boolean isRunning() {
-        return running;
     }
 
     public boolean isStopped() {

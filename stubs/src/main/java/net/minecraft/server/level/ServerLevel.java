@@ -57,10 +57,6 @@ public class ServerLevel extends Level {
         return spawnPos;
     }
 
-    public void setDefaultSpawnPos(BlockPos pos) {
-        this.spawnPos = pos.m_7949_();
-    }
-
     public List<ServerPlayer> m_6907_() {
         List<ServerPlayer> players = new ArrayList<>();
         for (Entity entity : entities) if (entity instanceof ServerPlayer p) players.add(p);

@@ -42,13 +42,6 @@ public class ServerPlayerGameMode {
         return lastBreakSpeed;
     }
 
-    // Ticks of mining the block needs at the given speed (hardness * 30 / speed, at least 1).
-    public static int breakTicks(BlockState state, float speed) {
-        float hardness = state.getDestroySpeed();
-        if (hardness < 0 || speed <= 0) return -1;
-        return Math.max(1, (int) Math.ceil(hardness * 30.0F / speed));
-    }
-
     // Mines the block: BreakSpeed, then BlockEvent.BreakEvent (cancellable), then the block is
     // removed and, unless the player builds instantly, its drops fall.
     public boolean destroyBlock(BlockPos pos) {

@@ -201,10 +201,6 @@ public abstract class LivingEntity extends Entity {
         return effects.get(effect);
     }
 
-    public boolean removeEffect(MobEffect effect) {
-        return effects.remove(effect) != null;
-    }
-
     // ---- equipment and hands ----
 
     public ItemStack getItemBySlot(EquipmentSlot slot) {

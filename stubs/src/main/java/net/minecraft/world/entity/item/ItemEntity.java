@@ -28,10 +28,6 @@ public class ItemEntity extends Entity {
         return item;
     }
 
-    public UUID getThrower() {
-        return thrower;
-    }
-
     public void setThrower(UUID thrower) {
         this.thrower = thrower;
     }

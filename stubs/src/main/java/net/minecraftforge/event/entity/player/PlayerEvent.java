@@ -49,9 +49,6 @@ public class PlayerEvent extends LivingEvent {
             return original;
         }
 
-        public boolean isWasDeath() {
-            return wasDeath;
-        }
     }
 
     /** How fast the player breaks a block; handlers may change the speed, a cancel stops breaking. */
@@ -72,10 +69,6 @@ public class PlayerEvent extends LivingEvent {
 
         public BlockState getState() {
             return state;
-        }
-
-        public float getOriginalSpeed() {
-            return originalSpeed;
         }
 
         public float getNewSpeed() {

@@ -19,10 +19,6 @@ public class AttributeInstance {
         return baseValue;
     }
 
-    public void setBaseValue(double baseValue) {
-        this.baseValue = baseValue;
-    }
-
     public AttributeModifier m_22111_(UUID id) {
         return modifiers.get(id);
     }

@@ -35,10 +35,6 @@ public abstract class BlockEntity {
         this.f_58857_ = level;
     }
 
-    public BlockState getBlockState() {
-        return blockState;
-    }
-
     public void setBlockState(BlockState state) {
         this.blockState = state;
     }

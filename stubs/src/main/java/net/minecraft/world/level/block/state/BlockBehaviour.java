@@ -60,10 +60,6 @@ public abstract class BlockBehaviour {
         return RenderShape.MODEL;
     }
 
-    public float getExplosionResistance() {
-        return properties.explosionResistance;
-    }
-
     public static class Properties {
         MapColor mapColor = MapColor.NONE;
         SoundType soundType = SoundType.STONE;
