@@ -10,6 +10,8 @@ import com.dranovo.network.MarketNetwork;
 import com.obraria.config.LCConfig;
 import com.obraria.event.LCEvents;
 import com.obraria.network.LCNetwork;
+import com.obraria.registry.ModBlockEntities;
+import com.obraria.registry.ModEntities;
 import com.obraria.registry.ModMenus;
 
 import java.nio.file.Files;
@@ -17,6 +19,8 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
+import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.fml.ModLoader;
@@ -52,6 +56,8 @@ class ModsLoadTest {
         for (var menu : List.of(ModMenus.TERMINAL, ModMenus.PROFESSION, ModMenus.BATTERY_CHARGER)) {
             assertNotNull(MenuScreens.getConstructor(menu.get()), "FMLClientSetupEvent bound no screen for " + menu.getId());
         }
+        assertNotNull(EntityRenderers.getProvider(ModEntities.SUPPLY_DROP.get()), "no supply drop renderer");
+        assertNotNull(BlockEntityRenderers.getProvider(ModBlockEntities.DECOY_CHEST.get()), "no decoy chest renderer");
     }
 
     @Test

@@ -16,10 +16,16 @@ import com.obraria.registry.ModItems;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.ModLoader;
 
 /**
@@ -135,6 +141,32 @@ public final class TestGame {
         }
         p.gameMode.useItem(InteractionHand.MAIN_HAND);
         return p;
+    }
+
+    /** The player takes a stack of the item in the main hand; returns the stack. */
+    public static ItemStack hold(ServerPlayer player, Item item, int count) {
+        ItemStack stack = new ItemStack(item, count);
+        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
+        return stack;
+    }
+
+    /** The player uses the item in the main hand, sneaking or not. */
+    public static void use(ServerPlayer player, boolean sneaking) {
+        player.setShiftKeyDown(sneaking);
+        player.gameMode.useItem(InteractionHand.MAIN_HAND);
+        player.setShiftKeyDown(false);
+    }
+
+    /** The player right-clicks the top of the block at pos with what the main hand holds. */
+    public static void useOn(ServerPlayer player, BlockPos pos) {
+        Vec3 hit = new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 1, pos.m_123343_() + 0.5);
+        player.gameMode.useItemOn(InteractionHand.MAIN_HAND, new BlockHitResult(hit, Direction.UP, pos));
+    }
+
+    /** The last thing the player was told. */
+    public static String last(ServerPlayer player) {
+        List<String> said = player.messages();
+        return said.get(said.size() - 1);
     }
 
     /** A terminal action as it reaches the server from that player's client. */

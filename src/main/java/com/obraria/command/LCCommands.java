@@ -253,7 +253,6 @@ public final class LCCommands {
         ServerPlayer player = ctx.getSource().m_81375_();
         ServerPlayer target = EntityArgument.m_91474_(ctx, "대상");
         int amount = IntegerArgumentType.getInteger(ctx, "금액");
-        if (target == player) return fail(ctx, "[현상금] 자기 자신에게는 현상금을 등록할 수 없습니다.");
         if (!PlayerData.takeCoin(player, amount)) {
             return fail(ctx, "[현상금] 코인이 부족합니다. (보유: " + PlayerData.coin(player) + " Coin)");
         }

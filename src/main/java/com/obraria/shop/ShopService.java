@@ -17,19 +17,8 @@ import net.minecraft.world.item.ItemStack;
 public final class ShopService {
 
     public static void buy(ServerPlayer p, String itemId, int quantity) {
-        if (PlayerData.inCombat(p)) {
-            fail(p, "전투 중에는 상점을 이용할 수 없습니다.");
-            return;
-        }
-        if (quantity < 1) {
-            fail(p, "구매 수량은 1개 이상이어야 합니다.");
-            return;
-        }
-        ShopCatalog.Offer offer = ShopCatalog.get(itemId);
-        if (offer == null) {
-            fail(p, "상점에 없는 아이템입니다.");
-            return;
-        }
+        ShopCatalog.Offer offer = offer(p, itemId, quantity, "구매");
+        if (offer == null) return;
         Item item = ShopCatalog.item(itemId);
         if (!offer.canBuy() || item == null || new ItemStack(item).m_41619_()) {
             fail(p, "구매할 수 없는 아이템입니다.");
@@ -77,19 +66,8 @@ public final class ShopService {
     }
 
     public static void sell(ServerPlayer p, String itemId, int quantity) {
-        if (PlayerData.inCombat(p)) {
-            fail(p, "전투 중에는 상점을 이용할 수 없습니다.");
-            return;
-        }
-        if (quantity < 1) {
-            fail(p, "판매 수량은 1개 이상이어야 합니다.");
-            return;
-        }
-        ShopCatalog.Offer offer = ShopCatalog.get(itemId);
-        if (offer == null) {
-            fail(p, "상점에 없는 아이템입니다.");
-            return;
-        }
+        ShopCatalog.Offer offer = offer(p, itemId, quantity, "판매");
+        if (offer == null) return;
         Item item = ShopCatalog.item(itemId);
         if (!offer.canSell() || item == null) {
             fail(p, "판매할 수 없는 아이템입니다.");
@@ -125,6 +103,24 @@ public final class ShopService {
         PlayerData.addCoin(p, earned);
         MailboxService.recordSale(p, itemId, amount);
         ok(p, "판매 완료: " + itemName(item) + " x" + amount + " / " + earned + " Coin");
+    }
+
+    /**
+     * The refusals buying and selling share (combat, a quantity below 1, an item the shop does not
+     * list): null once the player is told which.
+     */
+    private static ShopCatalog.Offer offer(ServerPlayer p, String itemId, int quantity, String trade) {
+        if (PlayerData.inCombat(p)) {
+            fail(p, "전투 중에는 상점을 이용할 수 없습니다.");
+            return null;
+        }
+        if (quantity < 1) {
+            fail(p, trade + " 수량은 1개 이상이어야 합니다.");
+            return null;
+        }
+        ShopCatalog.Offer offer = ShopCatalog.get(itemId);
+        if (offer == null) fail(p, "상점에 없는 아이템입니다.");
+        return offer;
     }
 
     private static int held(Inventory inv, Item item) {

@@ -15,8 +15,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.Test;
@@ -131,8 +129,8 @@ class CombatJobsTest {
         owner.m_7678_(600.5, 64, 602.5, 180F, 0F);
         owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("minecraft", "red_bed"))));
         BlockPos ground = new BlockPos(600, 63, 601);
-        owner.gameMode.useItemOn(InteractionHand.MAIN_HAND, new BlockHitResult(new Vec3(600.5, 64, 601.5), Direction.UP, ground));
-        owner.gameMode.useItemOn(InteractionHand.MAIN_HAND, new BlockHitResult(new Vec3(600.5, 64.5, 601.5), Direction.UP, ground.m_121945_(Direction.UP)));
+        TestGame.useOn(owner, ground);
+        TestGame.useOn(owner, ground.m_121945_(Direction.UP));
         assertEquals(9.5F, hit(a, owner, 10F), 1e-4);
         owner.setHealth(20F);
         assertEquals(10F, hit(owner, a, 10F), 1e-4, "the raider is not at home");

@@ -1,6 +1,10 @@
 package com.obraria.item;
 
+import static com.obraria.TestGame.hold;
+import static com.obraria.TestGame.last;
 import static com.obraria.TestGame.tick;
+import static com.obraria.TestGame.use;
+import static com.obraria.TestGame.useOn;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,15 +13,12 @@ import com.obraria.TestGame;
 import com.obraria.registry.ModItems;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -29,26 +30,6 @@ class ItemJobsTest {
         ServerPlayer p = TestGame.join(name);
         p.m_6034_(x + 0.5, 64, z + 0.5);
         return p;
-    }
-
-    static ItemStack hold(ServerPlayer p, Item item, int count) {
-        ItemStack stack = new ItemStack(item, count);
-        p.setItemInHand(InteractionHand.MAIN_HAND, stack);
-        return stack;
-    }
-
-    static void use(ServerPlayer p, boolean sneaking) {
-        p.setShiftKeyDown(sneaking);
-        p.gameMode.useItem(InteractionHand.MAIN_HAND);
-        p.setShiftKeyDown(false);
-    }
-
-    static void useOn(ServerPlayer p, BlockPos pos) {
-        p.gameMode.useItemOn(InteractionHand.MAIN_HAND, new BlockHitResult(new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 1, pos.m_123343_() + 0.5), Direction.UP, pos));
-    }
-
-    static String last(ServerPlayer p) {
-        return p.messages().get(p.messages().size() - 1);
     }
 
     static double speed(ServerPlayer p) {

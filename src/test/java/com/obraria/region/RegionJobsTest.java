@@ -29,8 +29,6 @@ import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.Test;
@@ -54,11 +52,7 @@ class RegionJobsTest {
     /** Right-clicks the top of the ground block under pos with the stack in hand. */
     private static void place(ServerPlayer p, ItemStack stack, BlockPos pos) {
         p.setItemInHand(InteractionHand.MAIN_HAND, stack);
-        click(p, pos.m_121945_(Direction.DOWN));
-    }
-
-    private static void click(ServerPlayer p, BlockPos pos) {
-        p.gameMode.useItemOn(InteractionHand.MAIN_HAND, new BlockHitResult(new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 1, pos.m_123343_() + 0.5), Direction.UP, pos));
+        TestGame.useOn(p, pos.m_121945_(Direction.DOWN));
     }
 
     /** Stands south of pos facing north, places the bed (foot at pos, head north of it) and sleeps in it. */
@@ -67,7 +61,7 @@ class RegionJobsTest {
         p.m_7678_(x + 0.5, 64, z + 1.5, 180F, 0F);
         place(p, bed, foot);
         p.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
-        click(p, foot);
+        TestGame.useOn(p, foot);
         return foot;
     }
 
@@ -125,7 +119,7 @@ class RegionJobsTest {
         assertEquals(4, p.m_21205_().m_41613_());
         assertTrue(TestGame.said(p).contains("스폰 안전구역에는 블록을 설치할 수 없습니다"));
 
-        world().explode(null, 50.5, 63.5, 0.5, 2.5F);
+        world().explode(50.5, 63.5, 0.5, 2.5F);
         assertEquals(Blocks.STONE, world().m_8055_(new BlockPos(49, 63, 0)).m_60734_(), "x 49 is inside spawn");
         assertTrue(world().m_8055_(new BlockPos(50, 63, 0)).m_60795_());
         assertTrue(world().m_8055_(new BlockPos(51, 63, 0)).m_60795_());
@@ -166,7 +160,7 @@ class RegionJobsTest {
         ServerPlayer camper = at("Camper", 1200, 0);
         sleepIn(camper, bed(), 1200, 0);
         TestGame.tick(20);
-        world().explode(null, 1200.5, 64.5, 0.5, 2F);
+        world().explode(1200.5, 64.5, 0.5, 2F);
         assertTrue(camper.titles().contains("§c거점이 파괴되었습니다"));
         assertNull(BaseRegistry.get(camper.m_20148_()));
         assertNull(camper.m_8961_());

@@ -26,10 +26,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -105,8 +102,8 @@ class TeamTacticsTest {
         place(lee, 400, 0, 0);
         lee.m_150109_().f_35974_.set(lee.m_150109_().selected, new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("minecraft", "red_bed"))));
         BlockPos ground = new BlockPos(400, 63, 2);
-        lee.gameMode.useItemOn(InteractionHand.MAIN_HAND, new BlockHitResult(new Vec3(400.5, 64, 2.5), Direction.UP, ground));
-        lee.gameMode.useItemOn(InteractionHand.MAIN_HAND, new BlockHitResult(new Vec3(400.5, 64.5, 2.5), Direction.UP, ground.m_121945_(Direction.UP)));
+        TestGame.useOn(lee, ground);
+        TestGame.useOn(lee, ground.m_121945_(Direction.UP));
         BlockPos bed = lee.m_8961_();
 
         act(lee, "team:rally:" + lee.m_20148_());

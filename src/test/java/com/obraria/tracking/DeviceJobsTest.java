@@ -1,5 +1,6 @@
 package com.obraria.tracking;
 
+import static com.obraria.TestGame.last;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,6 +12,7 @@ import com.obraria.registry.ModItems;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -24,14 +26,12 @@ import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** JC1 signal jammer, JC2 battery charger. */
+/** JC1 signal jammer (with I2's jammed target), JC2 battery charger. */
 class DeviceJobsTest {
     @BeforeAll
     static void localPlayerFirst() {
@@ -47,7 +47,7 @@ class DeviceJobsTest {
     /** The player, holding the item, right-clicks the top of the block at pos. */
     private static void useOn(ServerPlayer player, ItemStack held, BlockPos pos) {
         player.setItemInHand(InteractionHand.MAIN_HAND, held);
-        player.gameMode.useItemOn(InteractionHand.MAIN_HAND, new BlockHitResult(new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 1, pos.m_123343_() + 0.5), Direction.UP, pos));
+        TestGame.useOn(player, pos);
     }
 
     private static void use(ServerPlayer player, ItemStack held) {
@@ -78,11 +78,6 @@ class DeviceJobsTest {
         return ForgeRegistries.ITEMS.getValue(new ResourceLocation("minecraft", id));
     }
 
-    private static String last(ServerPlayer player) {
-        List<String> said = player.messages();
-        return said.get(said.size() - 1);
-    }
-
     @Test
     void aChargedJammerInTheOwnBaseJamsTrackersWhileItsBatteryDrains() {
         ServerPlayer owner = withBase("Sky", 500, 500);
@@ -96,8 +91,11 @@ class DeviceJobsTest {
         hunter.m_8999_(hunter.m_284548_(), 560.5, 64, 500.5, 0, 0);
         TestGame.line("Hunter: /추적대상 Sky");
         TestGame.tick(100);
+        hunter.m_217043_().setRandom(new Random() {
+            @Override public int nextInt(int bound) { return 5; }
+        });
         use(hunter, new ItemStack(ModItems.STANDARD_TRACKER.get()));
-        assertTrue(last(hunter).contains("§fSky") && last(hunter).contains("신호 간섭 §c[간섭]"), last(hunter));
+        assertEquals("§b추적: §fSky §7| 방향 남서 | 신호 간섭 §c[간섭]", last(hunter), "a jammed target: a random direction, no distance");
 
         useOn(owner, ItemStack.f_41583_, jammer);
         assertTrue(last(owner).contains("교란기 배터리를 회수했습니다"), last(owner));

@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -28,8 +27,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -49,8 +46,7 @@ class TrapJobsTest {
     /** The player right-clicks the top of the ground at (x, 63, z) holding the stack. */
     static BlockPos place(ServerPlayer player, ItemStack stack, int x, int z) {
         player.setItemInHand(InteractionHand.MAIN_HAND, stack);
-        BlockPos ground = new BlockPos(x, 63, z);
-        player.gameMode.useItemOn(InteractionHand.MAIN_HAND, new BlockHitResult(new Vec3(x + 0.5, 64, z + 0.5), Direction.UP, ground));
+        TestGame.useOn(player, new BlockPos(x, 63, z));
         return new BlockPos(x, 64, z);
     }
 
@@ -65,7 +61,7 @@ class TrapJobsTest {
 
     static void rightClick(ServerPlayer player, BlockPos pos) {
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
-        player.gameMode.useItemOn(InteractionHand.MAIN_HAND, new BlockHitResult(new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 1, pos.m_123343_() + 0.5), Direction.UP, pos));
+        TestGame.useOn(player, pos);
     }
 
     @Test

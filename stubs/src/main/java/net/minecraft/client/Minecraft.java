@@ -31,7 +31,6 @@ public class Minecraft {
 
     private final Window window = new Window(GUI_WIDTH, GUI_HEIGHT);
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
-    private GuiGraphics lastGraphics;
 
     public static synchronized Minecraft m_91087_() {
         if (instance == null) instance = new Minecraft();
@@ -62,7 +61,6 @@ public class Minecraft {
     public GuiGraphics renderFrame(int mouseX, int mouseY) {
         if (f_91074_ != null) f_91073_ = f_91074_.m_9236_();
         GuiGraphics graphics = new GuiGraphics();
-        lastGraphics = graphics;
         float partialTick = 0.0F;
         if (f_91073_ != null) {
             MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(window, graphics));

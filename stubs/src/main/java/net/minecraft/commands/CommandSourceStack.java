@@ -7,7 +7,6 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 
 // Either the server console (permission level 4) or a player (level from the op list).
@@ -46,10 +45,6 @@ public class CommandSourceStack {
 
     public MinecraftServer getServer() {
         return server;
-    }
-
-    public ServerLevel getLevel() {
-        return player != null ? player.m_284548_() : server.m_129783_();
     }
 
     public void m_288197_(Supplier<Component> message, boolean broadcastToOps) {

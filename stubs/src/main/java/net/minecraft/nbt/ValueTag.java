@@ -1,4 +1,5 @@
-// Stand-in helper for Minecraft's leaf NBT tags (byte, int, long, double, string, int array); not a real class.
+// Stand-in helper for Minecraft's leaf NBT tags (byte, int, long, double, string, int array), written for
+// this project's calls; not a real class.
 package net.minecraft.nbt;
 
 import java.util.Arrays;

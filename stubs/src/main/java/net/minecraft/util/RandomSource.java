@@ -19,10 +19,6 @@ public class RandomSource {
         return new RandomSource(new Random(seed));
     }
 
-    public void setSeed(long seed) {
-        random.setSeed(seed);
-    }
-
     public void setRandom(Random random) {
         this.random = random;
     }

@@ -33,7 +33,6 @@ import net.minecraft.server.Bootstrap;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.EventBus;
-import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.IModBusEvent;
@@ -97,11 +96,6 @@ public final class ModLoader {
     /** The constructed mods by id ("forge" first). */
     public static Map<String, Object> mods() {
         return Collections.unmodifiableMap(MODS);
-    }
-
-    /** The mod event bus of a mod, or null. */
-    public static IEventBus modBus(String modId) {
-        return MOD_BUSES.get(modId);
     }
 
     /** The @Mod.EventBusSubscriber classes registered for this dist. */

@@ -12,11 +12,6 @@ import net.minecraftforge.network.simple.SimpleChannel;
 public class NetworkRegistry {
     private static final Map<ResourceLocation, SimpleChannel> CHANNELS = new LinkedHashMap<>();
 
-    /** A registered channel by name, or null. */
-    public static synchronized SimpleChannel channel(ResourceLocation name) {
-        return CHANNELS.get(name);
-    }
-
     private static synchronized SimpleChannel add(ResourceLocation name) {
         if (CHANNELS.containsKey(name)) throw new IllegalArgumentException("Network channel " + name + " already registered.");
         SimpleChannel channel = new SimpleChannel(name);

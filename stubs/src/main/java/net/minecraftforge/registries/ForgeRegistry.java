@@ -66,10 +66,6 @@ public class ForgeRegistry<T> implements Registry<T> {
         return byValue.get(value);
     }
 
-    public synchronized boolean containsKey(ResourceLocation id) {
-        return byId.containsKey(id);
-    }
-
     public synchronized Collection<T> getValues() {
         return Collections.unmodifiableCollection(new ArrayList<>(byId.values()));
     }

@@ -9,19 +9,17 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 
-/** Draws nothing; keeps every string it is asked to draw, in order, with its position and colour. */
+/** Draws nothing; keeps every string it is asked to draw, in order. */
 public class GuiGraphics {
-    public record DrawnString(String text, int x, int y, int color) {}
-
     private final PoseStack pose = new PoseStack();
-    private final List<DrawnString> drawn = new ArrayList<>();
+    private final List<String> drawn = new ArrayList<>();
 
     public PoseStack m_280168_() {
         return pose;
     }
 
     public int m_280056_(Font font, String text, int x, int y, int color, boolean dropShadow) {
-        drawn.add(new DrawnString(text, x, y, color));
+        drawn.add(text);
         return x + font.m_92895_(text);
     }
 
@@ -51,15 +49,8 @@ public class GuiGraphics {
         }
     }
 
-    /** Host: every string drawn so far, in order. */
-    public List<DrawnString> drawn() {
-        return List.copyOf(drawn);
-    }
-
     /** Host: the texts drawn so far, in order. */
     public List<String> texts() {
-        List<String> out = new ArrayList<>();
-        for (DrawnString s : drawn) out.add(s.text());
-        return out;
+        return List.copyOf(drawn);
     }
 }

@@ -14,10 +14,5 @@ public interface Component {
     // Plain text as written, § codes included.
     String getString();
 
-    default String m_130668_(int maxLength) {
-        String text = getString();
-        return text.length() > maxLength ? text.substring(0, maxLength) : text;
-    }
-
     Style getStyle();
 }

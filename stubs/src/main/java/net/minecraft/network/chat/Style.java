@@ -31,10 +31,6 @@ public final class Style {
         return new Style(color, next, clickEvent);
     }
 
-    public boolean has(ChatFormatting format) {
-        return formats.contains(format);
-    }
-
     public ClickEvent getClickEvent() {
         return clickEvent;
     }

@@ -13,9 +13,4 @@ public class EntityDataAccessor<T> {
     int id() {
         return id;
     }
-
-    @Override
-    public String toString() {
-        return "EntityDataAccessor[" + id + "]";
-    }
 }

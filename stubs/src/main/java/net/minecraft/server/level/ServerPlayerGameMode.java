@@ -24,7 +24,6 @@ public class ServerPlayerGameMode {
     public static final float HAND_SPEED = 1.0F;
 
     private final ServerPlayer player;
-    private float lastBreakSpeed = HAND_SPEED;
 
     public ServerPlayerGameMode(ServerPlayer player) {
         this.player = player;
@@ -32,14 +31,8 @@ public class ServerPlayerGameMode {
 
     // Mining speed for the block, after PlayerEvent.BreakSpeed; -1 when the event is cancelled.
     public float breakSpeed(BlockPos pos) {
-        BlockState state = player.m_284548_().m_8055_(pos);
-        PlayerEvent.BreakSpeed event = new PlayerEvent.BreakSpeed(player, state, HAND_SPEED, pos);
-        lastBreakSpeed = MinecraftForge.EVENT_BUS.post(event) ? -1.0F : event.getNewSpeed();
-        return lastBreakSpeed;
-    }
-
-    public float lastBreakSpeed() {
-        return lastBreakSpeed;
+        PlayerEvent.BreakSpeed event = new PlayerEvent.BreakSpeed(player, HAND_SPEED, pos);
+        return MinecraftForge.EVENT_BUS.post(event) ? -1.0F : event.getNewSpeed();
     }
 
     // Mines the block: BreakSpeed, then BlockEvent.BreakEvent (cancellable), then the block is
@@ -49,7 +42,7 @@ public class ServerPlayerGameMode {
         BlockState state = level.m_8055_(pos);
         if (state.m_60795_() || state.getDestroySpeed() < 0) return false;
         if (breakSpeed(pos) < 0) return false;
-        BlockEvent.BreakEvent event = new BlockEvent.BreakEvent(level, pos, state, player);
+        BlockEvent.BreakEvent event = new BlockEvent.BreakEvent(pos, state, player);
         if (MinecraftForge.EVENT_BUS.post(event)) return false;
         boolean removed = level.m_7471_(pos, false);
         if (removed && !player.m_150110_().f_35937_) {

@@ -58,10 +58,6 @@ public abstract class Entity {
         return null;
     }
 
-    public EntityType<?> getType() {
-        return type;
-    }
-
     public Level m_9236_() {
         return level;
     }

@@ -14,7 +14,6 @@ public abstract class AbstractContainerMenu {
     public final int containerId;
     private final MenuType<?> menuType;
     private final List<ContainerData> dataSlots = new ArrayList<>();
-    private ItemStack carried = ItemStack.f_41583_;
     /** On a server menu: the local client's copy. On a client menu: the server menu it mirrors. */
     private AbstractContainerMenu clientCopy;
     private AbstractContainerMenu serverMenu;
@@ -48,45 +47,13 @@ public abstract class AbstractContainerMenu {
 
     public abstract boolean m_6875_(Player player);
 
-    public void setCarried(ItemStack stack) {
-        carried = stack.m_41619_() ? ItemStack.f_41583_ : stack;
-    }
-
-    /** Left (button 0) or right (button 1) click on a slot, or a shift-click. */
+    /** A shift-click on a slot: m_7648_ moves its stack, again while it moves some. The stand-in has no cursor stack. */
     public void m_150399_(int slotId, int button, ClickType clickType, Player player) {
-        if (slotId < 0 || slotId >= f_38839_.size()) return;
+        if (slotId < 0 || slotId >= f_38839_.size() || clickType != ClickType.QUICK_MOVE) return;
         Slot slot = f_38839_.get(slotId);
-        if (clickType == ClickType.QUICK_MOVE) {
-            for (int guard = 0; guard < 64; guard++) {
-                ItemStack moved = m_7648_(player, slotId);
-                if (moved.m_41619_() || !ItemStack.m_150942_(slot.m_7993_(), moved)) break;
-            }
-            return;
-        }
-        ItemStack inSlot = slot.m_7993_();
-        if (carried.m_41619_()) {
-            if (inSlot.m_41619_()) return;
-            int amount = button == 0 ? inSlot.m_41613_() : (inSlot.m_41613_() + 1) / 2;
-            setCarried(slot.remove(amount));
-            slot.m_6654_();
-        } else if (!slot.m_5857_(carried)) {
-            return;
-        } else if (inSlot.m_41619_()) {
-            int amount = Math.min(button == 0 ? carried.m_41613_() : 1, slot.getMaxStackSize(carried));
-            slot.m_5852_(carried.m_255036_(amount));
-            carried.m_41774_(amount);
-            setCarried(carried);
-        } else if (ItemStack.m_150942_(inSlot, carried)) {
-            int amount = Math.min(button == 0 ? carried.m_41613_() : 1, slot.getMaxStackSize(inSlot) - inSlot.m_41613_());
-            if (amount <= 0) return;
-            inSlot.m_41769_(amount);
-            carried.m_41774_(amount);
-            setCarried(carried);
-            slot.m_6654_();
-        } else if (carried.m_41613_() <= slot.getMaxStackSize(carried)) {
-            ItemStack held = carried;
-            setCarried(inSlot);
-            slot.m_5852_(held);
+        for (int guard = 0; guard < 64; guard++) {
+            ItemStack moved = m_7648_(player, slotId);
+            if (moved.m_41619_() || !ItemStack.m_150942_(slot.m_7993_(), moved)) break;
         }
     }
 
@@ -117,12 +84,8 @@ public abstract class AbstractContainerMenu {
         return moved;
     }
 
-    /** Closing: whatever the cursor still holds goes back to the player. */
+    /** Closing; with no cursor stack there is nothing to hand back. */
     public void m_6877_(Player player) {
-        if (carried.m_41619_()) return;
-        ItemStack held = carried;
-        carried = ItemStack.f_41583_;
-        if (!player.m_150109_().m_36054_(held)) player.m_36176_(held, false);
     }
 
     /** Host side of opening on the local client: pair this server menu with its client copy. */

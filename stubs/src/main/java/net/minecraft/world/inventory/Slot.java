@@ -51,8 +51,4 @@ public class Slot {
     public int getMaxStackSize(ItemStack stack) {
         return Math.min(m_6641_(), stack.m_41741_());
     }
-
-    public ItemStack remove(int amount) {
-        return container.m_7407_(slot, amount);
-    }
 }

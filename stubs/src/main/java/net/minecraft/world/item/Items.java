@@ -11,9 +11,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 public final class Items {
     public static final Item AIR = register("air", new Item(new Item.Properties()));
     public static final Item STONE = register("stone", new BlockItem(Blocks.STONE, new Item.Properties()));
-    public static final Item CHEST = register("chest", new BlockItem(Blocks.CHEST, new Item.Properties()));
     public static final Item TNT = register("tnt", new BlockItem(Blocks.f_50077_, new Item.Properties()));
-    public static final Item RESPAWN_ANCHOR = register("respawn_anchor", new BlockItem(Blocks.f_50724_, new Item.Properties()));
     public static final Item f_42792_ = register("ancient_debris", new BlockItem(Blocks.f_50722_, new Item.Properties().m_41486_()));
     public static final Item f_42383_ = register("iron_sword", new Item(new Item.Properties().m_41487_(1)));
     public static final Item f_42385_ = register("iron_pickaxe", new Item(new Item.Properties().m_41487_(1)));

@@ -227,8 +227,8 @@ public abstract class Level implements LevelAccessor {
 
     // Every non-air block within the radius is affected; ExplosionEvent.Detonate may drop some,
     // the rest are removed.
-    public Explosion explode(Entity source, double x, double y, double z, float radius) {
-        Explosion explosion = new Explosion(this, source, x, y, z, radius);
+    public Explosion explode(double x, double y, double z, float radius) {
+        Explosion explosion = new Explosion();
         int r = (int) Math.ceil(radius);
         BlockPos centre = BlockPos.m_274561_(x, y, z);
         for (int dx = -r; dx <= r; dx++) {
@@ -240,8 +240,7 @@ public abstract class Level implements LevelAccessor {
                 }
             }
         }
-        List<Entity> hit = m_6443_(Entity.class, new AABB(x - radius, y - radius, z - radius, x + radius, y + radius, z + radius), e -> true);
-        if (!f_46443_) MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Detonate(this, explosion, hit));
+        if (!f_46443_) MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Detonate(this, explosion));
         for (BlockPos pos : new ArrayList<>(explosion.getToBlow())) m_7471_(pos, false);
         return explosion;
     }

@@ -4,7 +4,6 @@ package net.minecraftforge.event.level;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.eventbus.api.Event;
@@ -26,19 +25,15 @@ public class ExplosionEvent extends Event {
         return explosion;
     }
 
-    /** The explosion has chosen its blocks and entities; handlers may remove some of them. */
+    /** The explosion has chosen its blocks; handlers may remove some of them. */
     public static class Detonate extends ExplosionEvent {
-        private final List<Entity> entityList;
-
-        public Detonate(Level level, Explosion explosion, List<Entity> entityList) {
+        public Detonate(Level level, Explosion explosion) {
             super(level, explosion);
-            this.entityList = entityList;
         }
 
         /** The explosion's own list: what is removed here is spared. */
         public List<BlockPos> getAffectedBlocks() {
             return getExplosion().getToBlow();
         }
-
     }
 }

@@ -105,7 +105,7 @@ public abstract class Player extends LivingEntity {
         if (stack.m_41619_()) return null;
         ItemEntity entity = new ItemEntity(m_9236_(), m_20185_(), m_20186_() + 1.32, m_20189_(), stack);
         if (includeThrowerName) entity.setThrower(m_20148_());
-        if (MinecraftForge.EVENT_BUS.post(new ItemTossEvent(entity, this))) return null;
+        if (MinecraftForge.EVENT_BUS.post(new ItemTossEvent(entity))) return null;
         m_9236_().m_7967_(entity);
         return entity;
     }

@@ -10,12 +10,4 @@ public final class VoxelShape {
     VoxelShape(AABB box) {
         this.box = box;
     }
-
-    public boolean isEmpty() {
-        return box == null;
-    }
-
-    public AABB bounds() {
-        return box;
-    }
 }

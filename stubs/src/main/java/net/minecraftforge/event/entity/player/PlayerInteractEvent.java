@@ -6,7 +6,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import net.minecraftforge.eventbus.api.Cancelable;
 
 public class PlayerInteractEvent extends PlayerEvent {
@@ -21,10 +20,6 @@ public class PlayerInteractEvent extends PlayerEvent {
         this.face = face;
     }
 
-    public InteractionHand getHand() {
-        return hand;
-    }
-
     /** The stack in the interacting hand. */
     public ItemStack getItemStack() {
         return getEntity().m_21120_(hand);
@@ -37,10 +32,6 @@ public class PlayerInteractEvent extends PlayerEvent {
     /** The clicked face; null when no block face is involved. */
     public Direction getFace() {
         return face;
-    }
-
-    public Level getLevel() {
-        return getEntity().m_9236_();
     }
 
     /** The player uses the item in a hand without aiming at a block; cancelled, nothing is used. */

@@ -27,10 +27,6 @@ public abstract class BlockEntity {
         return f_58858_;
     }
 
-    public Level getLevel() {
-        return f_58857_;
-    }
-
     public void setLevel(Level level) {
         this.f_58857_ = level;
     }
