@@ -3,6 +3,7 @@ package net.minecraftforge.network;
 
 import io.netty.buffer.Unpooled;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -42,7 +43,8 @@ public class NetworkHooks {
                                                                       AbstractContainerMenu serverMenu, int windowId, Component title) {
         if (type == null) throw new IllegalStateException("Menu " + serverMenu.getClass().getName() + " has no menu type to open on the client");
         FriendlyByteBuf extraData = new FriendlyByteBuf(Unpooled.buffer());
-        T clientMenu = type.create(windowId, minecraft.f_91074_.m_150109_(), extraData);
+        // The client builds its menu over its own player, which reads what the server syncs.
+        T clientMenu = type.create(windowId, new LocalPlayer((ServerPlayer) minecraft.f_91074_).m_150109_(), extraData);
         serverMenu.linkClient(clientMenu);
         MenuScreens.create(type, minecraft, clientMenu, title);
     }

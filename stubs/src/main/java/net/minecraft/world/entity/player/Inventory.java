@@ -14,14 +14,26 @@ public class Inventory implements Container {
     public static final int ARMOR_START = 36;
     public static final int OFFHAND_SLOT = 40;
 
-    public final NonNullList<ItemStack> f_35974_ = NonNullList.m_122780_(ITEMS, ItemStack.f_41583_);
-    public final NonNullList<ItemStack> armor = NonNullList.m_122780_(4, ItemStack.f_41583_);
-    public final NonNullList<ItemStack> offhand = NonNullList.m_122780_(1, ItemStack.f_41583_);
+    public final NonNullList<ItemStack> f_35974_;
+    public final NonNullList<ItemStack> armor;
+    public final NonNullList<ItemStack> offhand;
     public final Player f_35978_;
     public int selected;
 
     public Inventory(Player player) {
         this.f_35978_ = player;
+        this.f_35974_ = NonNullList.m_122780_(ITEMS, ItemStack.f_41583_);
+        this.armor = NonNullList.m_122780_(4, ItemStack.f_41583_);
+        this.offhand = NonNullList.m_122780_(1, ItemStack.f_41583_);
+    }
+
+    /** Host: the client's view of another inventory, holding the same stacks. */
+    public Inventory(Player player, Inventory shared) {
+        this.f_35978_ = player;
+        this.f_35974_ = shared.f_35974_;
+        this.armor = shared.armor;
+        this.offhand = shared.offhand;
+        this.selected = shared.selected;
     }
 
     public ItemStack getSelected() {
