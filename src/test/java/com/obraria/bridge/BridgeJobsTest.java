@@ -4,10 +4,12 @@ import static com.obraria.TestGame.join;
 import static com.obraria.TestGame.line;
 import static com.obraria.TestGame.said;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mojang.authlib.GameProfile;
 import com.obraria.TestGame;
 
 import java.nio.file.Files;
@@ -15,6 +17,9 @@ import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Mob;
 import net.minecraftforge.fml.ModLoader;
 
 import org.junit.jupiter.api.AfterAll;
@@ -76,6 +81,27 @@ class BridgeJobsTest {
         await(() -> said(admin).contains("§a[Looted Content] 블랑이봇 서버 연결이 완료되었습니다."));
         line("Admin: /looted link " + bridge.linkCode());
         await(() -> said(admin).contains("§c서버 연결 실패: 이 연결 코드는 이미 사용되었습니다."));
+    }
+
+    @Test
+    void eachActionTypeRunsOnTheServerAndIsAcked() throws Exception {
+        ServerPlayer carol = join("Carol");
+        await(() -> bridge.lastHeartbeat() != null);
+        int acked = bridge.acks().size();
+        bridge.queue("whitelist_add", "Dora");
+        bridge.queue("prank", "Carol", "slowness");
+        bridge.queue("prank", "Carol", "monsters");
+        bridge.queue("supply_recall_all");
+        await(() -> bridge.acks().size() == acked + 4);
+        assertTrue(bridge.acks().subList(acked, acked + 4).stream().allMatch(a -> a.get("success").getAsBoolean()));
+        PlayerList players = TestGame.server.m_6846_();
+        assertTrue(players.isWhiteListed(new GameProfile(PlayerList.offlineId("Dora"), "Dora")));
+        assertTrue(carol.hasEffect(MobEffects.f_19597_));
+        assertTrue(TestGame.server.m_129783_().m_45976_(Mob.class, carol.m_20191_().m_82400_(16)).size() > 0);
+
+        bridge.queue("whitelist_remove", "Dora");
+        await(() -> bridge.acks().size() == acked + 5);
+        assertFalse(players.isWhiteListed(new GameProfile(PlayerList.offlineId("Dora"), "Dora")));
     }
 
     @Test
