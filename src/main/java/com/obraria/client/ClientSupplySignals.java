@@ -116,10 +116,10 @@ public final class ClientSupplySignals {
 
     private static String arrow(int d) {
         // Only the low three bits are used, so any int gives an arrow. The order runs
-        // counter-clockwise (1 is ↖), unlike arrowRelative.
+        // clockwise (1 is ↗), as the server's direction buckets and arrowRelative do.
         return switch (d & 7) {
-            case 0 -> "↑"; case 1 -> "↖"; case 2 -> "←"; case 3 -> "↙";
-            case 4 -> "↓"; case 5 -> "↘"; case 6 -> "→"; default -> "↗";
+            case 0 -> "↑"; case 1 -> "↗"; case 2 -> "→"; case 3 -> "↘";
+            case 4 -> "↓"; case 5 -> "↙"; case 6 -> "←"; default -> "↖";
         };
     }
 

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obraria.TestGame;
-import com.obraria.client.ProfessionScreen;
 import com.obraria.registry.ModBlocks;
 import com.obraria.registry.ModItems;
 
@@ -173,11 +172,19 @@ class SupplyJobsTest {
     @Order(5)
     void theHudShowsTheSignalItsStagedRevealAndTheUnlockBar() {
         ServerPlayer sky = sky();
-        if (TestGame.client().f_91080_ instanceof ProfessionScreen) TestGame.click("생존자");
+        TestGame.openTerminal("Sky");
+        TestGame.click("설정");
+        TestGame.frame();
+        TestGame.click("웨이포인트 / 감마 / 표시 설정");
+        TestGame.click("보급 화면 UI");
+        TestGame.client().f_91080_.keyPressed(256, 0, 0);
         moveTo(sky, 0.5, 2000.5);
         TestGame.line("Sky: /보급 투하 희귀");
+        // Facing south (yaw 0) three blocks east of the crate, Sky has it on his right.
+        moveTo(sky, 3.5, 2000.5);
         TestGame.tick(40);
-        assertTrue(String.join("\n", TestGame.frame()).contains("희귀 보급  · 좌표 공개 30분 전"), TestGame.frame().toString());
+        assertTrue(TestGame.frame().containsAll(List.of("→  희귀 보급  · 좌표 공개 30분 전", "→  희귀 보급 신호")), TestGame.frame().toString());
+        moveTo(sky, 0.5, 2000.5);
         TestGame.tick(5 * 1200);
         assertTrue(TestGame.frame().stream().anyMatch(s -> s.endsWith(" ◆ 희귀 보급 0m")), TestGame.frame().toString());
 
