@@ -31,6 +31,9 @@ public final class CombatService {
         PlayerData.incDeath(victim);
         if (!PlayerData.tag(victim).m_128403_("lastAttacker")) return;
         UUID attackerId = PlayerData.tag(victim).m_128342_("lastAttacker");
+        // The kill credit is read: the death ends the victim's combat state.
+        PlayerData.tag(victim).m_128473_("lastAttacker");
+        PlayerData.combat(victim, 0);
         ServerPlayer killer = victim.f_8924_.m_6846_().m_11259_(attackerId);
         if (killer == null) return;
         long sinceHit = victim.m_9236_().m_46467_() - PlayerData.tag(victim).m_128454_("lastHit");

@@ -19,7 +19,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.Test;
 
-/** C1 (PvP record, bounties, issue 12) and C2 (damage rules). */
+/** C1 (PvP record, bounties, issues 12 and 23) and C2 (damage rules). */
 class CombatJobsTest {
     private static ServerPlayer at(String name, int x, int z) {
         ServerPlayer p = TestGame.join(name);
@@ -59,6 +59,11 @@ class CombatJobsTest {
         assertEquals(0, PlayerData.streak(outlaw));
         assertEquals(6500 + 500, PlayerData.coin(hunter));
         assertTrue(TestGame.said(hunter).contains("현상금 획득: 7000 Coin"));
+
+        assertFalse(PlayerData.inCombat(outlaw), "the death ends the victim's combat state");
+        TestGame.tick(40);
+        outlaw.m_6469_(outlaw.damageSources().m_269325_(), 100F);
+        assertEquals(1, PlayerData.kills(hunter), "a death with no player hit credits nobody");
     }
 
     @Test
