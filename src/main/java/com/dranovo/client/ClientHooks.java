@@ -331,10 +331,12 @@ public final class ClientHooks {
     private static String extractText(Object widget) {
         Class<?> cursor = widget.getClass();
         while (cursor != null) {
-            // Every no-arg instance method is invoked. Reflection gives no fixed method order, so
-            // which text is found first can vary.
+            // Every no-arg instance method that returns text is invoked; others, such as a button's
+            // press action, are skipped. Reflection gives no fixed method order, so which text is
+            // found first can vary.
             for (Method method : cursor.getDeclaredMethods()) {
                 if (Modifier.isStatic(method.getModifiers()) || method.getParameterCount() != 0) continue;
+                if (method.getReturnType() != String.class && !Component.class.isAssignableFrom(method.getReturnType())) continue;
                 try {
                     method.setAccessible(true);
                     String text = textFromValue(method.invoke(widget));

@@ -268,9 +268,11 @@ public final class MarketScreen extends Screen {
 
     /**
      * Treats the text as a translation key, so a known key renders its localized name and an
-     * unknown one renders the key itself.
+     * unknown one renders the key itself. A name longer than max characters is cut and ends with
+     * an ellipsis.
      */
     private static String cut(String value, int max) {
-        return Component.m_237115_(value).getString();
+        String name = Component.m_237115_(value).getString();
+        return name.length() <= max ? name : name.substring(0, max) + "…";
     }
 }

@@ -27,7 +27,8 @@ public final class WaypointSettingsScreen extends Screen {
     private void rebuild() {
         m_169413_();
         int cx = this.f_96543_ / 2;
-        int y = Math.max(24, this.f_96544_ / 2 - 105);
+        // The grid starts 50 px below the titles' top (see m_88315_), under the gamma and note lines.
+        int y = Math.max(12, this.f_96544_ / 2 - 132) + 50;
         int width = 148;
         int gap = 6;
 
@@ -96,8 +97,8 @@ public final class WaypointSettingsScreen extends Screen {
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float delta) {
         m_280273_(graphics);
         int cx = this.f_96543_ / 2;
-        // Titles are placed from their own top, clamped at 12, not from the button origin computed
-        // in rebuild().
+        // Titles are placed from their own top, clamped at 12; rebuild() starts the buttons 50 px
+        // below it.
         int top = Math.max(12, this.f_96544_ / 2 - 132);
         graphics.m_280137_(this.f_96547_, "표시 / 웨이포인트 설정", cx, top, 0xFFFFD36A);
         // Read every frame, so the percentage shown follows each gamma click.
@@ -106,7 +107,7 @@ public final class WaypointSettingsScreen extends Screen {
         graphics.m_280137_(this.f_96547_,
             "웨이포인트는 엔티티 렌더 거리와 무관하게 서버 좌표를 기준으로 표시됩니다.",
             cx, top + 36, 0xFF9FA9B5);
-        // Buttons are drawn after the text, so they overlap it where the two meet.
+        // Buttons are drawn after the text.
         super.m_88315_(graphics, mouseX, mouseY, delta);
     }
 }

@@ -19,6 +19,9 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Properties;
 
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
@@ -151,6 +154,13 @@ class TerminalJobsTest {
         TestGame.click("웨이포인트 / 감마 / 표시 설정");
         assertInstanceOf(WaypointSettingsScreen.class, TestGame.client().f_91080_);
         assertTrue(TestGame.frame().containsAll(List.of("감마  100%", "팀원 웨이포인트  §aON")));
+        GuiGraphics drawn = TestGame.client().renderFrame(0, 0);
+        for (String text : List.of("감마  ", "웨이포인트는")) {
+            int top = drawn.topOf(text);
+            for (GuiEventListener child : TestGame.client().f_91080_.children()) {
+                if (child instanceof AbstractWidget w) assertTrue(top + 9 <= w.getY() || top >= w.getY() + w.getHeight(), text + " is under a button");
+            }
+        }
         TestGame.click("팀원 웨이포인트");
         TestGame.click("감마 +100");
         assertTrue(TestGame.frame().containsAll(List.of("감마  200%", "팀원 웨이포인트  §cOFF")));

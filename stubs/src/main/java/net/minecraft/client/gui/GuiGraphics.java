@@ -9,10 +9,11 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 
-/** Draws nothing; keeps every string it is asked to draw, in order. */
+/** Draws nothing; keeps every string it is asked to draw, in order, with its top y. */
 public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
     private final List<String> drawn = new ArrayList<>();
+    private final List<Integer> tops = new ArrayList<>();
 
     public PoseStack m_280168_() {
         return pose;
@@ -20,6 +21,7 @@ public class GuiGraphics {
 
     public int m_280056_(Font font, String text, int x, int y, int color, boolean dropShadow) {
         drawn.add(text);
+        tops.add(y);
         return x + font.m_92895_(text);
     }
 
@@ -52,5 +54,11 @@ public class GuiGraphics {
     /** Host: the texts drawn so far, in order. */
     public List<String> texts() {
         return List.copyOf(drawn);
+    }
+
+    /** Host: the top y of the first text drawn that starts with the prefix. */
+    public int topOf(String prefix) {
+        for (int i = 0; i < drawn.size(); i++) if (drawn.get(i).startsWith(prefix)) return tops.get(i);
+        throw new IllegalArgumentException(prefix + " was not drawn");
     }
 }

@@ -5,10 +5,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 
-/**
- * A rectangle with a label. Its zero-argument methods only read state: the project's ClientHooks
- * calls every one of them by reflection to find a widget's label.
- */
+/** A rectangle with a label. */
 public abstract class AbstractWidget implements Renderable, GuiEventListener {
     protected final int x;
     protected final int y;

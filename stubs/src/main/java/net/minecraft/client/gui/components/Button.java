@@ -5,7 +5,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
-/** Pressed by a left click inside its bounds; declares no zero-argument method. */
+/** Pressed by a left click inside its bounds, which runs m_5691_ (onPress), as on the host. */
 public class Button extends AbstractWidget {
     public interface OnPress {
         void onPress(Button button);
@@ -25,8 +25,12 @@ public class Button extends AbstractWidget {
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         if (button != 0 || !isInside(mouseX, mouseY)) return false;
-        onPress.onPress(this);
+        m_5691_();
         return true;
+    }
+
+    public void m_5691_() {
+        onPress.onPress(this);
     }
 
     @Override
