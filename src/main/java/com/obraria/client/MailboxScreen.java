@@ -167,7 +167,7 @@ public final class MailboxScreen extends Screen {
             g.m_280056_(f_96547_, "처리  " + cut(s.action(), 17), tx, ty, 0xFFCDD6E0, false); ty += 14;
             g.m_280056_(f_96547_, "시간  " + time(s.created()), tx, ty, 0xFFCDD6E0, false); ty += 14;
             // The message is drawn only if it clears the claim/delete row above the action bar.
-            if (s.message() != null && !s.message().isEmpty() && ty < actionY() - 35)
+            if (s.message() != null && !s.message().isEmpty() && ty <= actionY() - 35)
                 g.m_280056_(f_96547_, cut(s.message(), 25), tx, ty, 0xFFFFD58A, false);
         }
         String notice = MailboxClientState.notice();

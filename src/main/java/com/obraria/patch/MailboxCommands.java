@@ -7,12 +7,14 @@ import com.mojang.brigadier.arguments.StringArgumentType;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
+import net.minecraft.commands.arguments.ResourceLocationArgument;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 
 /**
  * 우편함 슬래시 명령어:
@@ -61,18 +63,18 @@ public final class MailboxCommands {
         dispatcher.register(Commands.m_82127_("우편지급")
                 .requires(src -> src.m_6761_(4))
                 .then(Commands.m_82129_("대상", EntityArgument.m_91466_())
-                        .then(Commands.m_82129_("아이템", StringArgumentType.word())
+                        .then(Commands.m_82129_("아이템", ResourceLocationArgument.m_106984_())
                                 .then(Commands.m_82129_("수량", IntegerArgumentType.integer(1, 64 * 36))
                                         .executes(ctx -> {
                                             ServerPlayer target = EntityArgument.m_91474_(ctx, "대상");
-                                            String itemId = StringArgumentType.getString(ctx, "아이템");
+                                            String itemId = ResourceLocationArgument.m_107011_(ctx, "아이템").toString();
                                             int amount = IntegerArgumentType.getInteger(ctx, "수량");
                                             Item item = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(itemId));
                                             // The item id comes from free text, so an unknown id
                                             // must end the command before any stack is built.
-                                            if (item == null) {
-                                                ctx.getSource().m_81375_()
-                                                        .m_213846_(Component.m_237113_("[우편지급] 존재하지 않는 아이템입니다."));
+                                            // The item registry answers an unknown id with air.
+                                            if (item == null || item == Items.f_41852_) {
+                                                ctx.getSource().m_81352_(Component.m_237113_("[우편지급] 존재하지 않는 아이템입니다."));
                                                 return 0;
                                             }
                                             // Clamping to at least 1 keeps the loop advancing if
@@ -93,8 +95,10 @@ public final class MailboxCommands {
                                                 remaining -= chunk;
                                                 sent += chunk;
                                             }
-                                            ctx.getSource().m_81375_()
-                                                    .m_213846_(Component.m_237113_("[우편지급] " + sent + "개를 우편함에 보냈습니다."));
+                                            // The source may be the console or a command block,
+                                            // so the reply goes to the source, not to a player.
+                                            String reply = "[우편지급] " + sent + "개를 우편함에 보냈습니다.";
+                                            ctx.getSource().m_288197_(() -> Component.m_237113_(reply), false);
                                             // The command reports success only if at least one
                                             // item reached the mailbox. A partial delivery still
                                             // counts as success.

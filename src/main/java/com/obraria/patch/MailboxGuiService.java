@@ -71,7 +71,8 @@ public final class MailboxGuiService {
         if (p == null || amount <= 0) return;
         migrate(p);
         ListTag l = list(p);
-        if (l.size() >= CAP) return;
+        // A full list defers the coins under the old key, which migrate moves in once there is room.
+        if (l.size() >= CAP) { PlayerData.tag(p).m_128356_(K_OLD_COINS, Math.max(0L, PlayerData.tag(p).m_128454_(K_OLD_COINS)) + amount); return; }
         CompoundTag e = base(p, kindFromSource(source), source, "코인 " + amount + "개", "코인 지급");
         e.m_128356_("amount", amount); e.m_128356_("grantQty", 0); e.m_128356_("reclaimQty", 0); l.add(e);
     }

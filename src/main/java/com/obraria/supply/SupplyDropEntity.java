@@ -83,9 +83,9 @@ public final class SupplyDropEntity extends Entity {
         double fall = this.m_20186_() - landingPos.m_123342_() < 8.0D ? -0.095D : -0.135D;
         this.m_20334_((horizontalX - this.m_20185_()) * 0.30D, fall, (horizontalZ - this.m_20189_()) * 0.30D);
         this.m_6478_(MoverType.SELF, this.m_20184_());
-        // A 1.03 threshold catches the drop within one tick's fall of the target. land() then
+        // A 0.13 threshold catches the drop within one tick's fall of the target. land() then
         // snaps it to 0.02 above the landing Y.
-        if(this.m_20186_() <= landingPos.m_123342_() + 1.03D) land();
+        if(this.m_20186_() <= landingPos.m_123342_() + 0.13D) land();
     }
 
     private void land(){

@@ -450,6 +450,8 @@ public final class TeamService {
         if (team.trainingMode) return false;
 
         int state = betrayalState(attacker);
+        // A betrayal counts only against the team it was armed in.
+        if (state != 0 && !(PlayerData.tag(attacker).m_128403_("betrayTeam") && team.id.equals(PlayerData.tag(attacker).m_128342_("betrayTeam")))) state = 0;
         if (state == 2) {
             if (event.getSource().m_7640_() == attacker && isBehind(attacker, victim)) {
                 // Half the damage is applied now and goes through armor. The other half is held in

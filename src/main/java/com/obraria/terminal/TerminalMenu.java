@@ -17,10 +17,11 @@ import net.minecraft.world.item.ItemStack;
 public class TerminalMenu extends AbstractContainerMenu {
 
     /**
-     * Seven int slots in a fixed order. The switch in m_6413_ and the getters below must use the
-     * same indices.
+     * Nine int slots in a fixed order. The switch in m_6413_ and the getters below must use the
+     * same indices. A slot is synced as 16 bits, so coin and userBounty travel as a low half
+     * (1, 6) and a high half (7, 8).
      */
-    private static final int DATA_COUNT = 7; // professionIndex, coin, kills, deaths, streak, wanted, userBounty
+    private static final int DATA_COUNT = 9; // professionIndex, coin, kills, deaths, streak, wanted, userBounty, coin high, userBounty high
 
     private final ContainerData data;
 
@@ -38,14 +39,16 @@ public class TerminalMenu extends AbstractContainerMenu {
                 if (!(owner instanceof ServerPlayer)) return synced[index]; // 클라이언트 사본
                 return switch (index) {
                     case 0 -> professionIndex(PlayerData.profession(owner));
-                    // The long coin balance is capped so it fits an int slot. For example,
-                    // 3,000,000,000 is sent as 2147483647.
-                    case 1 -> (int) Math.min(Integer.MAX_VALUE, PlayerData.coin(owner));
+                    // The long coin balance is capped so it fits an int, sent in two halves. For
+                    // example, 3,000,000,000 is sent as 2147483647.
+                    case 1 -> (int) Math.min(Integer.MAX_VALUE, PlayerData.coin(owner)) & 0xFFFF;
                     case 2 -> PlayerData.kills(owner);
                     case 3 -> PlayerData.deaths(owner);
                     case 4 -> PlayerData.streak(owner);
                     case 5 -> PlayerData.wanted(owner);
-                    case 6 -> (int) Math.min(Integer.MAX_VALUE, PlayerData.tag(owner).m_128454_("userBounty"));
+                    case 6 -> (int) Math.min(Integer.MAX_VALUE, PlayerData.tag(owner).m_128454_("userBounty")) & 0xFFFF;
+                    case 7 -> (int) Math.min(Integer.MAX_VALUE, PlayerData.coin(owner)) >>> 16;
+                    case 8 -> (int) Math.min(Integer.MAX_VALUE, PlayerData.tag(owner).m_128454_("userBounty")) >>> 16;
                     default -> 0;
                 };
             }
@@ -78,15 +81,15 @@ public class TerminalMenu extends AbstractContainerMenu {
 
     public int professionIndex() { return data.m_6413_(0); }
     /**
-     * Read back as unsigned, so the result is never negative.
+     * Joined from its two unsigned 16-bit halves, so the result is never negative.
      */
-    public long coin() { return Integer.toUnsignedLong(data.m_6413_(1)); }
+    public long coin() { return (data.m_6413_(1) & 0xFFFF) | (long) (data.m_6413_(7) & 0xFFFF) << 16; }
     public int kills() { return data.m_6413_(2); }
     public int deaths() { return data.m_6413_(3); }
     public int streak() { return data.m_6413_(4); }
     public int wanted() { return data.m_6413_(5); }
     /** 자신에게 걸린 총 현상금. 0이면 현상금 없음. */
-    public long userBounty() { return Integer.toUnsignedLong(data.m_6413_(6)); }
+    public long userBounty() { return (data.m_6413_(6) & 0xFFFF) | (long) (data.m_6413_(8) & 0xFFFF) << 16; }
 
     /** 슬롯이 없어 퀵무브할 대상이 없다 — 항상 빈 스택 반환. */
     @Override

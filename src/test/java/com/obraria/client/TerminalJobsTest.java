@@ -78,18 +78,18 @@ class TerminalJobsTest {
 
     @Test
     void theOwnedTerminalOpensWithTheSyncedValuesOnEveryPage() {
-        PlayerData.setCoin(alice, 1234);
+        PlayerData.setCoin(alice, 101234);
         PlayerData.tag(alice).m_128405_("kills", 7);
         PlayerData.tag(alice).m_128405_("deaths", 2);
         PlayerData.tag(alice).m_128405_("streak", 4);
         PlayerData.wanted(alice, 5);
-        PlayerData.tag(alice).m_128356_("userBounty", 300);
+        PlayerData.tag(alice).m_128356_("userBounty", 70300);
         openTerminal();
-        assertTrue(TestGame.frame().contains("마크코인  1234"));
+        assertTrue(TestGame.frame().contains("마크코인  101234"));
         TestGame.click("내 정보");
         List<String> info = TestGame.frame();
-        for (String s : List.of("무법자", "1234 Coin", "7 / 2", "4", "공공의 적")) assertTrue(info.contains(s), s + " not in " + info);
-        page("약탈", "7", "2", "3.50", "4", "공공의 적", "300 Coin");
+        for (String s : List.of("무법자", "101234 Coin", "7 / 2", "4", "공공의 적")) assertTrue(info.contains(s), s + " not in " + info);
+        page("약탈", "7", "2", "3.50", "4", "공공의 적", "70300 Coin");
         page("아이템 설명", "모드 아이템 설명", "1 / 7");
         page("명령어", "모드 명령어", "/t <메시지>");
         page("도움말", "• 개인 단말기는 본인 UUID 소유이며 드롭·사망 드롭이 차단됩니다.");

@@ -46,7 +46,8 @@ class MailboxJobsTest {
     void theTerminalsMailboxButtonOpensTheMailboxWhereItemAndCoinMailAreClaimed() {
         ServerPlayer alice = alice();
         op("Op", 4);
-        TestGame.line("Op: /우편지급 Alice diamond 3");
+        TestGame.line("/우편지급 Alice minecraft:diamond 3");
+        assertTrue(TestGame.server.consoleMessages.contains("[우편지급] 3개를 우편함에 보냈습니다."));
         TestGame.line("/코인 지급 Alice 500");
         long coins = PlayerData.coin(alice);
         TestGame.click("우편함");
@@ -123,5 +124,20 @@ class MailboxJobsTest {
         assertFalse(MailboxClientState.mails().stream().anyMatch(m -> m.title().contains("block.minecraft.stone") && m.amount() == 1));
         TestGame.line("Op: /우편함");
         assertTrue(PlayerData.tag(op).m_128437_("lcMailboxV2", 10).toString().contains("오늘 밤 점검"));
+        TestGame.click("공지: 오늘");
+        assertTrue(TestGame.frame().contains("오늘 밤 점검"));
+    }
+
+    @Test
+    void coinMailToAFullMailboxWaitsForRoom() {
+        ServerPlayer alice = alice();
+        for (int i = 0; i < 200; i++) TestGame.line("/코인 지급 Alice 1");
+        TestGame.line("/코인 지급 Alice 500");
+        long coins = PlayerData.coin(alice);
+        TestGame.click("우편함");
+        TestGame.click("전체 수령");
+        TestGame.click("완료 삭제");
+        TestGame.click("전체 수령");
+        assertEquals(coins + 700, PlayerData.coin(alice));
     }
 }

@@ -100,14 +100,17 @@ public abstract class AbstractContainerMenu {
         return serverMenu;
     }
 
-    /** Copies data slots, and stacks of slots whose container differs, to the linked client menu. */
+    /**
+     * Copies data slots, and stacks of slots whose container differs, to the linked client menu.
+     * A data slot travels as a 16-bit short, as in the host's data packet.
+     */
     public void broadcastChanges() {
         AbstractContainerMenu client = clientCopy;
         if (client == null) return;
         for (int d = 0; d < dataSlots.size() && d < client.dataSlots.size(); d++) {
             ContainerData from = dataSlots.get(d);
             ContainerData to = client.dataSlots.get(d);
-            for (int i = 0; i < from.m_6499_() && i < to.m_6499_(); i++) to.m_8050_(i, from.m_6413_(i));
+            for (int i = 0; i < from.m_6499_() && i < to.m_6499_(); i++) to.m_8050_(i, (short) from.m_6413_(i));
         }
         for (int i = 0; i < f_38839_.size() && i < client.f_38839_.size(); i++) {
             Slot from = f_38839_.get(i);

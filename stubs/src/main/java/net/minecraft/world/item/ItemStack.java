@@ -34,11 +34,11 @@ public final class ItemStack {
     }
 
     public boolean m_41619_() {
-        return this == f_41583_ || item == null || item == Items.AIR || count <= 0;
+        return this == f_41583_ || item == null || item == Items.f_41852_ || count <= 0;
     }
 
     public Item m_41720_() {
-        return m_41619_() ? Items.AIR : item;
+        return m_41619_() ? Items.f_41852_ : item;
     }
 
     public boolean m_150930_(Item other) {
@@ -128,7 +128,7 @@ public final class ItemStack {
     public static ItemStack m_41712_(CompoundTag in) {
         ResourceLocation id = ResourceLocation.m_135820_(in.m_128461_("id"));
         Item item = id == null ? null : ForgeRegistries.ITEMS.getValue(id);
-        if (item == null || item == Items.AIR) return f_41583_;
+        if (item == null || item == Items.f_41852_) return f_41583_;
         ItemStack stack = new ItemStack(item, in.m_128451_("Count"));
         if (in.m_128425_("tag", 10)) stack.tag = in.m_128469_("tag").m_6426_();
         return stack;

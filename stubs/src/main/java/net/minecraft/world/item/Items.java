@@ -9,7 +9,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 // The vanilla items the project names, under their vanilla ids: as constants, and as the plain
 // ids in ShopCatalog, BridgeClient and SupplyManager.
 public final class Items {
-    public static final Item AIR = register("air", new Item(new Item.Properties()));
+    public static final Item f_41852_ = register("air", new Item(new Item.Properties()));
     public static final Item STONE = register("stone", new BlockItem(Blocks.STONE, new Item.Properties()));
     public static final Item TNT = register("tnt", new BlockItem(Blocks.f_50077_, new Item.Properties()));
     public static final Item f_42792_ = register("ancient_debris", new BlockItem(Blocks.f_50722_, new Item.Properties().m_41486_()));

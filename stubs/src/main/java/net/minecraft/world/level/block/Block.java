@@ -60,7 +60,7 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     @Override
     public Item m_5456_() {
-        return Item.BY_BLOCK.getOrDefault(this, Items.AIR);
+        return Item.BY_BLOCK.getOrDefault(this, Items.f_41852_);
     }
 
     public String m_7705_() {
@@ -71,7 +71,7 @@ public class Block extends BlockBehaviour implements ItemLike {
     // What breaking the block drops: its item, unless it has no loot table or no item.
     public List<ItemStack> getDrops(BlockState state) {
         Item item = m_5456_();
-        return properties.noLootTable() || item == Items.AIR ? List.of() : List.of(new ItemStack(item));
+        return properties.noLootTable() || item == Items.f_41852_ ? List.of() : List.of(new ItemStack(item));
     }
 
     // Coordinates in sixteenths of a block.
