@@ -67,9 +67,9 @@ public final class MailboxCommands {
                                 .then(Commands.m_82129_("수량", IntegerArgumentType.integer(1, 64 * 36))
                                         .executes(ctx -> {
                                             ServerPlayer target = EntityArgument.m_91474_(ctx, "대상");
-                                            String itemId = ResourceLocationArgument.m_107011_(ctx, "아이템").toString();
+                                            ResourceLocation itemId = ResourceLocationArgument.m_107011_(ctx, "아이템");
                                             int amount = IntegerArgumentType.getInteger(ctx, "수량");
-                                            Item item = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(itemId));
+                                            Item item = BuiltInRegistries.f_257033_.m_7745_(itemId);
                                             // The item id comes from free text, so an unknown id
                                             // must end the command before any stack is built.
                                             // The item registry answers an unknown id with air.
