@@ -183,7 +183,6 @@ public final class AdvancedClientSettings {
         return value ? "§aON" : "§cOFF";
     }
 
-    @SuppressWarnings("unchecked")
     public static void applyGamma() {
         load();
         try {

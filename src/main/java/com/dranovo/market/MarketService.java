@@ -88,7 +88,7 @@ public final class MarketService {
 
     private static void shopBuy(ServerPlayer p, String itemId, int count) {
         Long base = LOOT_SHOP.get(itemId);
-        if (base == null || count < 1 || count > 64) {
+        if (base == null || count < 1 || count > MAX_COUNT) {
             fail(p, "약탈 상점 구매 정보를 확인하세요.");
             return;
         }
@@ -111,7 +111,7 @@ public final class MarketService {
         try {
             // Overflow raises ArithmeticException rather than IllegalArgumentException, so it has
             // to be caught here because the catch in handle would miss it.
-            cost = Math.multiplyExact(adjusted, (long) count);
+            cost = Math.multiplyExact(adjusted, count);
         } catch (Exception ex) {
             fail(p, "거래 금액이 너무 큽니다.");
             return;
@@ -228,7 +228,7 @@ public final class MarketService {
         long total;
         try {
             // The total is unitPrice times count, for example 150 x 10 = 1500.
-            total = Math.multiplyExact(listing.unitPrice, (long) count);
+            total = Math.multiplyExact(listing.unitPrice, count);
         } catch (Exception ex) {
             fail(p, "거래 금액이 너무 큽니다.");
             return;

@@ -9,8 +9,11 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.nio.file.AtomicMoveNotSupportedException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -33,11 +36,11 @@ public final class MarketStore {
         public int id;
         public UUID sellerId;
         public String sellerName;
-        public net.minecraft.world.item.ItemStack stack;
+        public ItemStack stack;
         public long unitPrice;
         public long createdAt;
 
-        Listing(int id, UUID sellerId, String sellerName, net.minecraft.world.item.ItemStack stack, long unitPrice, long createdAt) {
+        Listing(int id, UUID sellerId, String sellerName, ItemStack stack, long unitPrice, long createdAt) {
             this.id = id;
             this.sellerId = sellerId;
             this.sellerName = sellerName;
@@ -69,7 +72,7 @@ public final class MarketStore {
     public static synchronized int countFor(UUID seller) { ensure(); int count = 0; for (Listing listing : LISTINGS.values()) { if (listing.sellerId.equals(seller)) count++; } return count; }
     public static synchronized int size() { ensure(); return LISTINGS.size(); }
 
-    public static synchronized Listing add(UUID seller, String sellerName, net.minecraft.world.item.ItemStack stack, long unitPrice) {
+    public static synchronized Listing add(UUID seller, String sellerName, ItemStack stack, long unitPrice) {
         ensure();
         int id = nextId++;
         Listing listing = new Listing(id, seller, sellerName, stack, unitPrice, System.currentTimeMillis());
@@ -112,7 +115,7 @@ public final class MarketStore {
 
     public static synchronized long pending(UUID owner) { ensure(); return PENDING.getOrDefault(owner, 0L); }
 
-    private static java.nio.file.Path path() {
+    private static Path path() {
         return FMLPaths.CONFIGDIR.get().resolve("lootedmarketpatch-market.dat");
     }
 
@@ -125,7 +128,7 @@ public final class MarketStore {
         LISTINGS.clear();
         PENDING.clear();
         nextId = 1;
-        java.nio.file.Path path = path();
+        Path path = path();
         if (!Files.isRegularFile(path)) return;
         try (DataInputStream in = new DataInputStream(new BufferedInputStream(Files.newInputStream(path)))) {
             int magic = in.readInt();
@@ -160,10 +163,10 @@ public final class MarketStore {
     }
 
     private static void save() {
-        java.nio.file.Path path = path();
+        Path path = path();
         // Written to a sibling .tmp file and moved into place, so an exception during writing
         // leaves the previous file untouched.
-        java.nio.file.Path temporary = path.resolveSibling(path.getFileName() + ".tmp");
+        Path temporary = path.resolveSibling(path.getFileName() + ".tmp");
         try {
             Files.createDirectories(path.getParent());
             try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(Files.newOutputStream(temporary)))) {
@@ -211,10 +214,10 @@ public final class MarketStore {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         // NbtIo's compressed writer is located by its signature rather than its name.
         Class<?> nbtIo = Class.forName("net.minecraft.nbt.NbtIo");
-        java.lang.reflect.Method method = null;
-        for (java.lang.reflect.Method candidate : nbtIo.getDeclaredMethods()) {
+        Method method = null;
+        for (Method candidate : nbtIo.getDeclaredMethods()) {
             Class<?>[] parameters = candidate.getParameterTypes();
-            if (java.lang.reflect.Modifier.isStatic(candidate.getModifiers()) && parameters.length == 2 && parameters[0] == CompoundTag.class && OutputStream.class.isAssignableFrom(parameters[1])) { method = candidate; break; }
+            if (Modifier.isStatic(candidate.getModifiers()) && parameters.length == 2 && parameters[0] == CompoundTag.class && OutputStream.class.isAssignableFrom(parameters[1])) { method = candidate; break; }
         }
         if (method == null) throw new NoSuchMethodException("NbtIo writeCompressed");
         method.setAccessible(true);
@@ -224,10 +227,10 @@ public final class MarketStore {
 
     private static ItemStack stackFromBytes(byte[] data) throws Exception {
         Class<?> nbtIo = Class.forName("net.minecraft.nbt.NbtIo");
-        java.lang.reflect.Method method = null;
-        for (java.lang.reflect.Method candidate : nbtIo.getDeclaredMethods()) {
+        Method method = null;
+        for (Method candidate : nbtIo.getDeclaredMethods()) {
             Class<?>[] parameters = candidate.getParameterTypes();
-            if (java.lang.reflect.Modifier.isStatic(candidate.getModifiers()) && parameters.length == 1 && InputStream.class.isAssignableFrom(parameters[0]) && CompoundTag.class.isAssignableFrom(candidate.getReturnType())) { method = candidate; break; }
+            if (Modifier.isStatic(candidate.getModifiers()) && parameters.length == 1 && InputStream.class.isAssignableFrom(parameters[0]) && CompoundTag.class.isAssignableFrom(candidate.getReturnType())) { method = candidate; break; }
         }
         if (method == null) throw new NoSuchMethodException("NbtIo readCompressed");
         method.setAccessible(true);
