@@ -42,7 +42,7 @@ public final class ClientProgressOverlay {
         float progress = -1f;
         if (serverActive) {
             long elapsed = minecraft.f_91073_.m_46467_() - serverStartTick;
-            progress = Math.min(1f, Math.max(0f, (float) elapsed / (float) serverDuration));
+            progress = Math.min(1f, Math.max(0f, (float) elapsed / serverDuration));
             label = serverLabel;
             // The gauge stays full for 10 ticks past the duration before it hides.
             if (elapsed > serverDuration + 10L) serverActive = false;
@@ -54,7 +54,7 @@ public final class ClientProgressOverlay {
                 int duration = Math.max(1, stack.m_41779_());
                 int remaining = Math.max(0, minecraft.f_91074_.m_21212_());
                 // For example, 8 of 32 ticks left gives 0.75.
-                float itemProgress = 1f - Math.min(1f, (float) remaining / (float) duration);
+                float itemProgress = 1f - Math.min(1f, (float) remaining / duration);
                 // On a tie the item gauge wins; with no server bar progress is -1, so any item use
                 // shows.
                 if (itemProgress >= progress) {

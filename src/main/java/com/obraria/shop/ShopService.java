@@ -27,7 +27,7 @@ public final class ShopService {
         long unit = ShopCatalog.buyPrice(p, offer);
         long cost;
         try {
-            cost = Math.multiplyExact(unit, (long) quantity);
+            cost = Math.multiplyExact(unit, quantity);
         } catch (ArithmeticException ex) {
             fail(p, "거래 금액이 너무 큽니다.");
             return;
@@ -85,7 +85,7 @@ public final class ShopService {
         if (amount <= 0) return;
         long earned;
         try {
-            earned = Math.multiplyExact(offer.sell(), (long) amount);
+            earned = Math.multiplyExact(offer.sell(), amount);
         } catch (ArithmeticException ex) {
             fail(p, "거래 금액이 너무 큽니다.");
             return;

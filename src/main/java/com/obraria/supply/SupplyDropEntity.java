@@ -48,9 +48,9 @@ public final class SupplyDropEntity extends Entity {
     }
     private static double startHeight(Level level, BlockPos pos){ return Math.min(level.m_151558_() - 8.0D, pos.m_123342_() + LCConfig.SUPPLY_DROP_HEIGHT.get()); }
     @Override protected void m_8097_(){ this.f_19804_.m_135372_(TIER, 0); this.f_19804_.m_135372_(COLLAPSE_TICKS, 0); }
-    public SupplyCrateBlock.Tier getTier(){ int value=Mth.m_14045_((Integer)this.f_19804_.m_135370_(TIER),0,SupplyCrateBlock.Tier.values().length-1); return SupplyCrateBlock.Tier.values()[value]; }
+    public SupplyCrateBlock.Tier getTier(){ int value=Mth.m_14045_(this.f_19804_.m_135370_(TIER),0,SupplyCrateBlock.Tier.values().length-1); return SupplyCrateBlock.Tier.values()[value]; }
     public void setTier(SupplyCrateBlock.Tier tier){ this.f_19804_.m_135381_(TIER, tier.ordinal()); }
-    public int getCollapseTicks(){ return (Integer)this.f_19804_.m_135370_(COLLAPSE_TICKS); }
+    public int getCollapseTicks(){ return this.f_19804_.m_135370_(COLLAPSE_TICKS); }
     public boolean isCollapsing(){ return getCollapseTicks()>0; }
 
     @Override public void m_8119_(){
@@ -119,7 +119,7 @@ public final class SupplyDropEntity extends Entity {
      * Landing coordinates are written only when set. Without them, the next tick derives a landing
      * position from the current location.
      */
-    @Override protected void m_7380_(CompoundTag tag){ if(landingPos!=null){ tag.m_128405_("LandingX", landingPos.m_123341_()); tag.m_128405_("LandingY", landingPos.m_123342_()); tag.m_128405_("LandingZ", landingPos.m_123343_()); } tag.m_128405_("Tier", (Integer)this.f_19804_.m_135370_(TIER)); tag.m_128405_("CollapseTicks", (Integer)this.f_19804_.m_135370_(COLLAPSE_TICKS)); }
+    @Override protected void m_7380_(CompoundTag tag){ if(landingPos!=null){ tag.m_128405_("LandingX", landingPos.m_123341_()); tag.m_128405_("LandingY", landingPos.m_123342_()); tag.m_128405_("LandingZ", landingPos.m_123343_()); } tag.m_128405_("Tier", this.f_19804_.m_135370_(TIER)); tag.m_128405_("CollapseTicks", this.f_19804_.m_135370_(COLLAPSE_TICKS)); }
     @Override public boolean m_6087_(){ return false; }
     @Override public Packet<ClientGamePacketListener> m_5654_(){ return NetworkHooks.getEntitySpawningPacket(this); }
 }

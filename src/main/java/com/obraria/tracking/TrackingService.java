@@ -8,7 +8,6 @@ import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public final class TrackingService
@@ -102,7 +101,7 @@ public final class TrackingService
         // Only the first detector found is warned and charged. A stack with no "charges" tag
         // starts at 10.
         for (final ItemStack stack : target.m_150109_().f_35974_) {
-            if (stack.m_150930_((Item)ModItems.TRACKING_DETECTOR.get())) {
+            if (stack.m_150930_(ModItems.TRACKING_DETECTOR.get())) {
                 int charges = 10;
                 if (stack.m_41784_().m_128441_("charges")) {
                     charges = stack.m_41783_().m_128451_("charges");

@@ -12,9 +12,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -30,7 +28,7 @@ public class BatteryChargerMenu extends AbstractContainerMenu
     }
     
     public BatteryChargerMenu(final int id, final Inventory inv, final Container charger) {
-        super((MenuType)ModMenus.BATTERY_CHARGER.get(), id);
+        super(ModMenus.BATTERY_CHARGER.get(), id);
         this.m_38869_(charger, 5);
         this.charger = charger;
         charger.m_5856_(inv.f_35978_);
@@ -41,7 +39,7 @@ public class BatteryChargerMenu extends AbstractContainerMenu
             // occupied slots counts batteries.
             this.m_38897_(new Slot(charger, i, startX + i * 18, 24) {
                 public boolean m_5857_(final ItemStack stack) {
-                    return stack.m_150930_((Item)ModItems.JAMMER_BATTERY.get());
+                    return stack.m_150930_(ModItems.JAMMER_BATTERY.get());
                 }
                 
                 public int m_6641_() {
@@ -88,7 +86,7 @@ public class BatteryChargerMenu extends AbstractContainerMenu
     }
     
     public ItemStack m_7648_(final Player player, final int index) {
-        final Slot slot = (Slot)this.f_38839_.get(index);
+        final Slot slot = this.f_38839_.get(index);
         if (!slot.m_6657_()) {
             return ItemStack.f_41583_;
         }
@@ -102,7 +100,7 @@ public class BatteryChargerMenu extends AbstractContainerMenu
             }
         }
         else {
-            if (!original.m_150930_((Item)ModItems.JAMMER_BATTERY.get())) {
+            if (!original.m_150930_(ModItems.JAMMER_BATTERY.get())) {
                 return ItemStack.f_41583_;
             }
             if (!this.m_38903_(original, 0, 5, false)) {
