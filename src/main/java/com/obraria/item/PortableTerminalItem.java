@@ -62,7 +62,7 @@ public class PortableTerminalItem extends Item {
      * tooltip.
      */
     @Override
-    public boolean onDroppedByPlayer(ItemStack item, net.minecraft.world.entity.player.Player player) {
+    public boolean onDroppedByPlayer(ItemStack item, Player player) {
         return false;
     }
 }

@@ -39,12 +39,12 @@ public final class BaseRegistry {
             return;
         }
         ServerLevel level = p.f_8924_.m_129880_(p.m_8963_());
-        if (level == null || !(level.m_8055_(b).m_60734_() instanceof net.minecraft.world.level.block.BedBlock)) {
+        if (level == null || !(level.m_8055_(b).m_60734_() instanceof BedBlock)) {
             Base removed = BASES.remove(p.m_20148_());
             p.m_9158_(p.m_8963_(), null, 0.0f, false, false);
             if (removed != null) {
-                p.f_8906_.m_9829_(new ClientboundSetTitleTextPacket(net.minecraft.network.chat.Component.m_237113_("§c거점이 파괴되었습니다")));
-                p.f_8906_.m_9829_(new ClientboundSetSubtitleTextPacket(net.minecraft.network.chat.Component.m_237113_("§7침대 거점 효과가 사라졌습니다.")));
+                p.f_8906_.m_9829_(new ClientboundSetTitleTextPacket(Component.m_237113_("§c거점이 파괴되었습니다")));
+                p.f_8906_.m_9829_(new ClientboundSetSubtitleTextPacket(Component.m_237113_("§7침대 거점 효과가 사라졌습니다.")));
             }
             return;
         }
@@ -138,12 +138,12 @@ public final class BaseRegistry {
         ServerPlayer owner = level.m_7654_().m_6846_().m_11259_(b.owner());
         if (owner != null) {
             owner.m_9158_(b.dim(), null, 0.0f, false, false);
-            owner.f_8906_.m_9829_(new ClientboundSetTitleTextPacket(net.minecraft.network.chat.Component.m_237113_("§c거점이 파괴되었습니다")));
-            owner.f_8906_.m_9829_(new ClientboundSetSubtitleTextPacket(net.minecraft.network.chat.Component.m_237113_("§7침대 거점 효과가 사라졌습니다.")));
+            owner.f_8906_.m_9829_(new ClientboundSetTitleTextPacket(Component.m_237113_("§c거점이 파괴되었습니다")));
+            owner.f_8906_.m_9829_(new ClientboundSetSubtitleTextPacket(Component.m_237113_("§7침대 거점 효과가 사라졌습니다.")));
         }
         if (breaker != null && !breaker.m_20148_().equals(b.owner())) {
-            breaker.f_8906_.m_9829_(new ClientboundSetTitleTextPacket(net.minecraft.network.chat.Component.m_237113_("§c거점이 파괴되었습니다")));
-            breaker.f_8906_.m_9829_(new ClientboundSetSubtitleTextPacket(net.minecraft.network.chat.Component.m_237113_("§7침대 거점이 제거되었습니다.")));
+            breaker.f_8906_.m_9829_(new ClientboundSetTitleTextPacket(Component.m_237113_("§c거점이 파괴되었습니다")));
+            breaker.f_8906_.m_9829_(new ClientboundSetSubtitleTextPacket(Component.m_237113_("§7침대 거점이 제거되었습니다.")));
         }
     }
 
