@@ -83,9 +83,9 @@ public class BatteryChargerBlockEntity extends BlockEntity implements Container,
                 // Empty slots and full batteries are skipped. Each strike adds 9000, capped at
                 // 36000. For example, 30000 becomes 36000, and an empty battery needs four
                 // strikes.
-                if (battery.m_41619_() || JammerBatteryItem.energy(battery) >= 36000) continue;
+                if (battery.m_41619_() || JammerBatteryItem.energy(battery) >= JammerBatteryItem.MAX_ENERGY) continue;
                 int current = JammerBatteryItem.energy(battery);
-                JammerBatteryItem.energy(battery, Math.min(36000, current + 9000));
+                JammerBatteryItem.energy(battery, Math.min(JammerBatteryItem.MAX_ENERGY, current + 9000));
                 changed = true;
             }
             if (changed) {
@@ -108,7 +108,7 @@ public class BatteryChargerBlockEntity extends BlockEntity implements Container,
         ItemStack stack = m_8020_(slot);
         if (stack.m_41619_()) return 0;
         // 9000 energy gives 25%, and 18000 gives 50%.
-        return (int) Math.round(100.0 * JammerBatteryItem.energy(stack) / 36000.0);
+        return (int) Math.round(100.0 * JammerBatteryItem.energy(stack) / JammerBatteryItem.MAX_ENERGY);
     }
 
     // === Container 구현 ===========================================================

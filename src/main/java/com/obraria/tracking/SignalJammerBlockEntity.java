@@ -78,7 +78,7 @@ public class SignalJammerBlockEntity extends BlockEntity {
     }
 
     private static int percent(ItemStack stack) {
-        return (int) Math.round(100.0 * JammerBatteryItem.energy(stack) / 36000.0);
+        return (int) Math.round(100.0 * JammerBatteryItem.energy(stack) / JammerBatteryItem.MAX_ENERGY);
     }
 
     public static void tick(Level level, BlockPos pos, BlockState state, SignalJammerBlockEntity be) {

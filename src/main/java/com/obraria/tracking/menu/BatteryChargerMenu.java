@@ -24,17 +24,17 @@ public class BatteryChargerMenu extends AbstractContainerMenu
     private static final int CHARGER_SLOTS = 5;
     
     public BatteryChargerMenu(int id, final Inventory inv) {
-        this(id, inv, new SimpleContainer(5));
+        this(id, inv, new SimpleContainer(CHARGER_SLOTS));
     }
     
     public BatteryChargerMenu(final int id, final Inventory inv, final Container charger) {
         super(ModMenus.BATTERY_CHARGER.get(), id);
-        this.m_38869_(charger, 5);
+        this.m_38869_(charger, CHARGER_SLOTS);
         this.charger = charger;
         charger.m_5856_(inv.f_35978_);
         final int startX = 44;
         int i = 0;
-        while (i < 5) {
+        while (i < CHARGER_SLOTS) {
             // Each charger slot accepts only jammer batteries and holds one at a time, so counting
             // occupied slots counts batteries.
             this.m_38897_(new Slot(charger, i, startX + i * 18, 24) {
@@ -65,7 +65,7 @@ public class BatteryChargerMenu extends AbstractContainerMenu
     
     private int batteryCount() {
         int count = 0;
-        for (int i = 0; i < 5; ++i) {
+        for (int i = 0; i < CHARGER_SLOTS; ++i) {
             if (!this.charger.m_8020_(i).m_41619_()) {
                 ++count;
             }
@@ -94,8 +94,8 @@ public class BatteryChargerMenu extends AbstractContainerMenu
         final ItemStack copy = original.m_41777_();
         // From the charger, items go to any player slot, filled from the end so the hotbar is
         // tried first. From the player side, only batteries move, and only into slots 0-4.
-        if (index < 5) {
-            if (!this.m_38903_(original, 5, this.f_38839_.size(), true)) {
+        if (index < CHARGER_SLOTS) {
+            if (!this.m_38903_(original, CHARGER_SLOTS, this.f_38839_.size(), true)) {
                 return ItemStack.f_41583_;
             }
         }
@@ -103,7 +103,7 @@ public class BatteryChargerMenu extends AbstractContainerMenu
             if (!original.m_150930_(ModItems.JAMMER_BATTERY.get())) {
                 return ItemStack.f_41583_;
             }
-            if (!this.m_38903_(original, 0, 5, false)) {
+            if (!this.m_38903_(original, 0, CHARGER_SLOTS, false)) {
                 return ItemStack.f_41583_;
             }
         }
