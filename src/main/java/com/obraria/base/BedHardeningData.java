@@ -8,7 +8,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
@@ -71,7 +70,6 @@ public final class BedHardeningData extends SavedData {
     }
 
     private static String key(ResourceKey<Level> dimension, BlockPos pos) {
-        ResourceLocation id = dimension.m_135782_();
-        return id + "|" + pos.m_121878_();
+        return dimension.m_135782_() + "|" + pos.m_121878_();
     }
 }

@@ -88,8 +88,7 @@ public final class PlayerStatusHud {
 
     private static void textLine(GuiGraphics g, Minecraft minecraft, int x, int y, String key, String value, int color) {
         g.m_280056_(minecraft.f_91062_, key, x, y, 0xFF8F9AA7, true);
-        int valueX = x + 28;
-        g.m_280056_(minecraft.f_91062_, value, valueX, y, color, true);
+        g.m_280056_(minecraft.f_91062_, value, x + 28, y, color, true);
     }
 
     private static String trim(String value, int max) {

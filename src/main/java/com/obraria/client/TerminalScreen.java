@@ -228,10 +228,9 @@ public class TerminalScreen extends AbstractContainerScreen<TerminalMenu> {
             if (!member.online()) label += " §8[OFF]";
             else if (member.status().equals("전투")) label += " §c[전투]";
             else if (member.status().equals("빈사")) label += " §6[빈사]";
-            String finalLabel = label;
             // The selection survives rebuilds through selectedMemberId and is cleared only by
             // switching away from the team page.
-            m_142416_(Button.m_253074_(Component.m_237113_((selectedMemberId.equals(member.uuid()) ? "§e■ " : "") + finalLabel), b -> {
+            m_142416_(Button.m_253074_(Component.m_237113_((selectedMemberId.equals(member.uuid()) ? "§e■ " : "") + label), b -> {
                 selectedMemberId = member.uuid();
                 rebuildButtons();
             }).m_252987_(f_97735_ + 38, y + row * 24, 242, 20).m_253136_());
@@ -340,9 +339,9 @@ public class TerminalScreen extends AbstractContainerScreen<TerminalMenu> {
         String[][] categories = buying
             ? new String[][]{{"광물","mineral"},{"식량","food"},{"재배","cultivation"},{"고급","premium"},{"건축","building"}}
             : new String[][]{{"광물","mineral"},{"식량","food"},{"재배","cultivation"},{"고급","premium"},{"건축","building"},{"약탈품","loot"}};
-        // Both sides use 48. Buttons are width − 2 wide, leaving a 2 px gap; six sell categories
+        // Buttons are width − 2 wide, leaving a 2 px gap; six sell categories
         // from x+70 end at x+70+6×48 = x+358.
-        int width = buying ? 48 : 48;
+        int width = 48;
         int x = f_97735_ + 70;
         for (String[] category : categories) {
             String text = shopCategory.equals(category[1]) ? "■ " + category[0] : category[0];

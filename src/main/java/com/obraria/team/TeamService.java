@@ -696,7 +696,7 @@ public final class TeamService {
                 team.lastSeen.put(player.m_20148_(), now);
                 dirty = true;
             }
-            if (betrayalState(player) == 0) {}
+            betrayalState(player);
         }
         if (data.rejoinBlocks().entrySet().removeIf(e -> e.getValue().expiresAt() <= now)) dirty = true;
         // Iterates a copy so the team map can change during the pass.
