@@ -24,7 +24,7 @@ public final class ExtraClient {
         Button mail = Button.m_253074_(Component.m_237113_("우편함"), button ->
                 LCNetwork.CHANNEL.sendToServer(new TerminalActionPacket("mailbox")))
                 .m_252987_(x + 138, y + 162, 108, 30).m_253136_();
-        terminal.lc$addButton(report);
-        terminal.lc$addButton(mail);
+        terminal.addButton(report);
+        terminal.addButton(mail);
     }
 }

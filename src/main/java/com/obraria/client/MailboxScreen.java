@@ -26,7 +26,7 @@ public final class MailboxScreen extends Screen {
     /**
      * Times always use the Asia/Seoul zone, whatever the client's default zone.
      */
-    private static final DateTimeFormatter TF = DateTimeFormatter.ofPattern("MM-dd HH:mm").withZone(ZoneId.of("Asia/Seoul"));
+    private static final DateTimeFormatter TIME_FORMAT = DateTimeFormatter.ofPattern("MM-dd HH:mm").withZone(ZoneId.of("Asia/Seoul"));
 
     public MailboxScreen(Screen parent) { super(Component.m_237113_("우편함")); this.parent = parent; }
     @Override protected void m_7856_() { super.m_7856_(); rebuild(); }
@@ -139,7 +139,7 @@ public final class MailboxScreen extends Screen {
     /**
      * An unformattable timestamp shows as "-".
      */
-    private static String time(long t) { try { return TF.format(Instant.ofEpochMilli(t)); } catch (Exception e) { return "-"; } }
+    private static String time(long t) { try { return TIME_FORMAT.format(Instant.ofEpochMilli(t)); } catch (Exception e) { return "-"; } }
 
     @Override public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
         m_280273_(g);

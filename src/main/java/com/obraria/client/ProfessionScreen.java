@@ -30,14 +30,14 @@ public class ProfessionScreen extends AbstractContainerScreen<ProfessionMenu> {
         };
         // Index i of labels and ids must describe the same profession. Keep both arrays in the
         // same order.
-        String[] id = {"survivor", "outlaw", "guard", "merchant", "saboteur"};
+        String[] ids = {"survivor", "outlaw", "guard", "merchant", "saboteur"};
         for (int i = 0; i < 5; i++) {
             // Effectively final copy of the loop index for the lambda.
             int slot = i;
             // Buttons sit 27 apart and are 22 high, so the fifth one ends at 35 + 4*27 + 22 = 165,
             // inside the 190-high panel.
             m_142416_(Button.m_253074_(Component.m_237113_(labels[i]), b -> {
-                LCNetwork.CHANNEL.sendToServer(new SelectProfessionPacket(id[slot]));
+                LCNetwork.CHANNEL.sendToServer(new SelectProfessionPacket(ids[slot]));
                 // Closes right after sending, without waiting for the server to confirm the
                 // choice.
                 m_7379_();

@@ -861,7 +861,7 @@ public class TerminalScreen extends AbstractContainerScreen<TerminalMenu> {
     /**
      * A public route from outside this class to m_142416_.
      */
-    public void lc$addButton(Button button) {
+    public void addButton(Button button) {
         m_142416_(button);
     }
 }

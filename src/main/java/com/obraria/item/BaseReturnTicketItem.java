@@ -45,12 +45,12 @@ public class BaseReturnTicketItem extends Item {
     if (!level.f_46443_ && entity instanceof ServerPlayer player) {
       // The target is the player's stored respawn position and dimension. If either lookup gives
       // null, nothing is consumed and the player gets a message instead.
-      BlockPos b = player.m_8961_(); ResourceKey<Level> d = player.m_8963_();
-      ServerLevel target = player.f_8924_.m_129880_(d);
-      if (b != null && target != null) {
+      BlockPos respawnPos = player.m_8961_(); ResourceKey<Level> respawnDimension = player.m_8963_();
+      ServerLevel target = player.f_8924_.m_129880_(respawnDimension);
+      if (respawnPos != null && target != null) {
         // The 0.5 offsets on x and z centre the player on the block, and +1 on y places them above
         // it. Yaw and pitch are kept.
-        player.m_8999_(target, b.m_123341_() + .5, b.m_123342_() + 1, b.m_123343_() + .5, player.m_146908_(), player.m_146909_());
+        player.m_8999_(target, respawnPos.m_123341_() + .5, respawnPos.m_123342_() + 1, respawnPos.m_123343_() + .5, player.m_146908_(), player.m_146909_());
         if (!player.m_150110_().f_35937_) stack.m_41774_(1);
       } else player.m_5661_(Component.m_237113_("§c등록된 리스폰 침대가 없습니다."), true);
     }

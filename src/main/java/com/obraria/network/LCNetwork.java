@@ -14,7 +14,7 @@ public final class LCNetwork {
      * Both sides accept only this exact string, so a client and server holding different values
      * refuse the channel. Change it whenever any packet's id, direction or field layout changes.
      */
-    private static final String V = "13-clean-r1-20260820";
+    private static final String PROTOCOL_VERSION = "13-clean-r1-20260820";
 
     public static SimpleChannel CHANNEL;
 
@@ -22,9 +22,9 @@ public final class LCNetwork {
         // Must run before anything sends. CHANNEL stays null until then.
         CHANNEL = NetworkRegistry.ChannelBuilder.named(
                         new ResourceLocation("obraria", "main"))
-                .networkProtocolVersion(() -> V)
-                .clientAcceptedVersions(V::equals)
-                .serverAcceptedVersions(V::equals)
+                .networkProtocolVersion(() -> PROTOCOL_VERSION)
+                .clientAcceptedVersions(PROTOCOL_VERSION::equals)
+                .serverAcceptedVersions(PROTOCOL_VERSION::equals)
                 .simpleChannel();
 
         // The number is the packet's wire id. Ids must be unique and identical on client and

@@ -144,7 +144,7 @@ public final class MailboxGuiService {
     /**
      * Pending mail with an attachment is kept. Notices and reports can be deleted in any status.
      */
-    private static String delete(ServerPlayer p, int id) { ListTag l = list(p); for (int i = l.size() - 1; i >= 0; i--) { CompoundTag e = l.m_128728_(i); if (e.m_128451_("id") != id) continue; String status = e.m_128461_("status"); String type = e.m_128461_("type"); boolean d = "NOTICE".equals(type) || "REPORT".equals(type); if (!d && "PENDING".equals(status)) return "첨부가 남아 있어 삭제할 수 없습니다. 먼저 수령해 주세요."; l.remove(i); return "우편을 삭제했습니다."; } return "우편을 찾을 수 없습니다."; }
+    private static String delete(ServerPlayer p, int id) { ListTag l = list(p); for (int i = l.size() - 1; i >= 0; i--) { CompoundTag e = l.m_128728_(i); if (e.m_128451_("id") != id) continue; String status = e.m_128461_("status"); String type = e.m_128461_("type"); boolean noticeOrReport = "NOTICE".equals(type) || "REPORT".equals(type); if (!noticeOrReport && "PENDING".equals(status)) return "첨부가 남아 있어 삭제할 수 없습니다. 먼저 수령해 주세요."; l.remove(i); return "우편을 삭제했습니다."; } return "우편을 찾을 수 없습니다."; }
     /**
      * Ids are collected first because claim runs migrate and may append to the list during the
      * loop. Partial claims count toward n; only "no room" and "not found" results are excluded.

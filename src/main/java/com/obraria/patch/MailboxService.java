@@ -54,7 +54,7 @@ public final class MailboxService {
      * Checks room first, then delivers a copy sized to amount, so the caller's stack count is left
      * untouched.
      */
-    public static boolean marketItem(Inventory inv,ItemStack stack,int amount){if(!canReceive(inv,stack,amount))return false; ItemStack g=stack.m_41777_(); g.m_41764_(amount); return addItem(inv.f_35978_,g,"사용자 시장");}
+    public static boolean marketItem(Inventory inv,ItemStack stack,int amount){if(!canReceive(inv,stack,amount))return false; ItemStack copy=stack.m_41777_(); copy.m_41764_(amount); return addItem(inv.f_35978_,copy,"사용자 시장");}
 
     public static boolean addItem(Player p,ItemStack src,String reason){return MailboxGuiService.addItem(p,src,reason);}
     public static void addCoin(Player p,long amount,String reason){MailboxGuiService.addCoin(p,amount,reason);}   

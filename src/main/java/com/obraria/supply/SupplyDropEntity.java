@@ -75,9 +75,9 @@ public final class SupplyDropEntity extends Entity {
         double targetX=landingPos.m_123341_()+0.5D, targetZ=landingPos.m_123343_()+0.5D;
         // The sway uses different frequencies on X (±0.18) and Z (±0.13), so the drift never
         // settles into a simple back-and-forth.
-        double sway = Math.sin(this.f_19797_ * 0.16D) * 0.18D;
+        double swayX = Math.sin(this.f_19797_ * 0.16D) * 0.18D;
         double swayZ = Math.cos(this.f_19797_ * 0.13D) * 0.13D;
-        double horizontalX = targetX + sway, horizontalZ = targetZ + swayZ;
+        double horizontalX = targetX + swayX, horizontalZ = targetZ + swayZ;
         // The drop falls more slowly, 0.095 instead of 0.135 per tick, during the last 8 blocks.
         // Horizontally it closes 30% of the gap to the swaying target each tick.
         double fall = this.m_20186_() - landingPos.m_123342_() < 8.0D ? -0.095D : -0.135D;

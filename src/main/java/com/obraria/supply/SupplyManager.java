@@ -187,26 +187,26 @@ public final class SupplyManager {
         // An explicit iterator is needed because entries are removed mid-loop. The cancel paths go
         // through cancelIterator, which removes via the iterator; calling cancelOpen here would
         // remove from OPENING directly while it is being iterated.
-        for (var entry = OPENING.entrySet().iterator(); entry.hasNext(); ) {
-            var item = entry.next();
-            ServerPlayer player = server.m_6846_().m_11259_(item.getKey());
-            Opening opening = item.getValue();
+        for (var iterator = OPENING.entrySet().iterator(); iterator.hasNext(); ) {
+            var entry = iterator.next();
+            ServerPlayer player = server.m_6846_().m_11259_(entry.getKey());
+            Opening opening = entry.getValue();
             if (player == null) {
-                entry.remove();
+                iterator.remove();
                 continue;
             }
             if (!(player.m_9236_().m_8055_(opening.pos()).m_60734_() instanceof SupplyCrateBlock)) {
-                cancelIterator(entry, player, opening, "보급상자가 사라져 해제가 취소되었습니다.");
+                cancelIterator(iterator, player, opening, "보급상자가 사라져 해제가 취소되었습니다.");
                 continue;
             }
             // The checks run in order: crate gone, then moved from the start point, then too far
             // from the crate. Only the first failing check sends its message.
             if (player.m_20182_().m_82557_(opening.playerStart()) > 0.04) {
-                cancelIterator(entry, player, opening, "이동하여 보급 해제가 취소되었습니다.");
+                cancelIterator(iterator, player, opening, "이동하여 보급 해제가 취소되었습니다.");
                 continue;
             }
             if (player.m_20275_(opening.pos().m_123341_() + 0.5, opening.pos().m_123342_() + 0.5, opening.pos().m_123343_() + 0.5) > 16) {
-                cancelIterator(entry, player, opening, "보급상자에서 너무 멀어져 해제가 취소되었습니다.");
+                cancelIterator(iterator, player, opening, "보급상자에서 너무 멀어져 해제가 취소되었습니다.");
                 continue;
             }
             long left = opening.finish() - player.m_9236_().m_46467_();
@@ -226,7 +226,7 @@ public final class SupplyManager {
                 server.m_6846_().m_240416_(Component.m_237113_("§6📦 "
                         + player.m_7755_().getString() + " 님이 보급품을 확보했습니다."), false);
                 stopProgress(player);
-                entry.remove();
+                iterator.remove();
             }
         }
     }
@@ -484,14 +484,14 @@ public final class SupplyManager {
      * Only for use inside a loop over OPENING.entrySet(). It does what cancelOpen does, but
      * removes the entry through the iterator so the loop stays valid.
      */
-    private static void cancelIterator(Iterator<Map.Entry<UUID, Opening>> entry,
+    private static void cancelIterator(Iterator<Map.Entry<UUID, Opening>> iterator,
                                        ServerPlayer player, Opening opening, String reason) {
         refundHacker(player, opening);
         stopProgress(player);
         if (reason != null && !reason.isBlank()) {
             player.m_5661_(Component.m_237113_("§c" + reason), true);
         }
-        entry.remove();
+        iterator.remove();
     }
 
     private static void refundHacker(ServerPlayer player, Opening opening) {

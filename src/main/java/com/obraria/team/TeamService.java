@@ -861,7 +861,7 @@ public final class TeamService {
         if (!team.members.isEmpty() && team.leader.equals(member)) team.leader = team.members.iterator().next();
         addActivity(data, team, log);
         // Logs only the leader's shortened UUID, not a profile name.
-        if (betrayal && !team.members.isEmpty()) addActivity(data, team, "팀장 상태 · " + nameOfFromData(team.leader));
+        if (betrayal && !team.members.isEmpty()) addActivity(data, team, "팀장 상태 · " + shortId(team.leader));
     }
 
     /**
@@ -969,7 +969,7 @@ public final class TeamService {
         }
     }
 
-    private static String nameOfFromData(UUID id) { return id == null ? "없음" : id.toString().substring(0, 8); }
+    private static String shortId(UUID id) { return id == null ? "없음" : id.toString().substring(0, 8); }
     /**
      * Every expiry in this class is compared against this one clock.
      */

@@ -67,8 +67,8 @@ public final class TrackingService
         final String direction = direction(owner, target, jammed);
         // The CRUDE tier never shows distance, even when jammed. Other tiers show the rounded
         // metres, or an interference note when jammed.
-        final String range = (tier == TrackerItem.Tier.CRUDE) ? "거리 정보 없음" : (jammed ? "신호 간섭" : (Math.round(distance) + "m"));
-        owner.m_213846_(Component.m_237113_("§b추적: §f" + name + " §7| 방향 " + direction + " | " + range + (jammed ? " §c[간섭]" : "")));
+        final String distanceText = (tier == TrackerItem.Tier.CRUDE) ? "거리 정보 없음" : (jammed ? "신호 간섭" : (Math.round(distance) + "m"));
+        owner.m_213846_(Component.m_237113_("§b추적: §f" + name + " §7| 방향 " + direction + " | " + distanceText + (jammed ? " §c[간섭]" : "")));
         // The tracked player is warned on every successful track, jammed or not.
         notifyTracked(target);
         stack.m_41784_().m_128405_("uses", --uses);
