@@ -48,7 +48,6 @@ import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.item.BedItem;
 import net.minecraft.world.item.BucketItem;
 import net.minecraft.world.item.EnchantedBookItem;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
