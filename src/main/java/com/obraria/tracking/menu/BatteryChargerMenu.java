@@ -4,6 +4,7 @@ import com.obraria.network.ModSoundDispatcher;
 import com.obraria.registry.ModItems;
 import com.obraria.registry.ModMenus;
 import com.obraria.registry.ModSoundCue;
+import com.obraria.tracking.BatteryChargerBlockEntity;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
@@ -21,7 +22,7 @@ import net.minecraft.world.item.ItemStack;
 public class BatteryChargerMenu extends AbstractContainerMenu
 {
     private final Container charger;
-    private static final int CHARGER_SLOTS = 5;
+    private static final int CHARGER_SLOTS = BatteryChargerBlockEntity.SLOT_COUNT;
     
     public BatteryChargerMenu(int id, final Inventory inv) {
         this(id, inv, new SimpleContainer(CHARGER_SLOTS));
